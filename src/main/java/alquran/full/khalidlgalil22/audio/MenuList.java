@@ -150,6 +150,7 @@ public class MenuList extends AppCompatActivity {
                     playerIntent.putExtra("surah_name", intent.getStringExtra("surah_name"));
 
                     playerIntent.putExtra("surah_name1", intent.getStringExtra("surah_name1"));
+                    playerIntent.putExtra("surah_name2", intent.getStringExtra("surah_name2"));
                     playerIntent.putExtra("surah_versus", intent.getStringExtra("surah_versus"));
                     playerIntent.putExtra("surah_url", intent.getStringExtra("surah_url"));
                     startActivity(playerIntent);

@@ -1,0 +1,9 @@
+// Stand-in for the legacy Google consent library (not served here): result of a consent info update.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): adapter states by adapter class name.
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public interface InitializationStatus {
+
+    Map<String, AdapterStatus> getAdapterStatusMap();
+}
