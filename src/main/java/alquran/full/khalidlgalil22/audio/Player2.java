@@ -510,8 +510,10 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
                                     String pkg = getApplicationContext().getPackageName();
                                     try {
                                         getApplicationContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                                        editor.putString("hi", "go");
-                                        editor.commit();
+                                        if (editor != null) {
+                                            editor.putString("hi", "go");
+                                            editor.commit();
+                                        }
                                     } catch (ActivityNotFoundException e) {
                                     }
                                     alertDialog.dismiss();

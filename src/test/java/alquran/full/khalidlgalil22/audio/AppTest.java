@@ -1,0 +1,39 @@
+package alquran.full.khalidlgalil22.audio;
+
+import android.app.Application;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Robolectric keeps the app's static state between tests: each test starts from the state a
+ * fresh process has.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app;
+
+    @Before
+    public void freshProcess() {
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        PlayerService.streamName = "";
+        PlayerService.streamName1 = "";
+        PlayerService.streamName2 = "";
+        PlayerService.streamURL = "";
+        PlayerService.currentStationIndex = 1;
+        PlayerService.isPlaying = false;
+        PlayerService.isPaused = false;
+        PlayerService.isRepeatOn = false;
+        PlayerService.isShuffleOn = false;
+        PlayerService.surahList = null;
+        Config.status_quran = "";
+        alquran.full.khalidlgalil22.audio.activities.Home.TimerRate = 0;
+    }
+}
