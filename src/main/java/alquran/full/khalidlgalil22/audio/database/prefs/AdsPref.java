@@ -18,29 +18,25 @@ public class AdsPref {
     }
 
     /**
-     * A null string in the config is stored as the same default a missing key reads as.
+     * A null string removes its key, so it reads as the default again.
      */
     public void saveAds(Ads ads) {
         sharedPreferences.edit()
-                .putString("ad_status", ads.ad_status == null ? "off" : ads.ad_status)
-                .putString("ad_type", ads.ad_type == null ? "" : ads.ad_type)
-                .putString("admob_app_open_unit_id", orZero(ads.admob_app_open_unit_id))
-                .putString("admob_publisher_id", orZero(ads.admob_publisher_id))
-                .putString("admob_banner_unit_id", orZero(ads.admob_banner_unit_id))
-                .putString("admob_interstitial_unit_id", orZero(ads.admob_interstitial_unit_id))
-                .putString("admob_native_unit_id", orZero(ads.admob_native_unit_id))
+                .putString("ad_status", ads.ad_status)
+                .putString("ad_type", ads.ad_type)
+                .putString("admob_app_open_unit_id", ads.admob_app_open_unit_id)
+                .putString("admob_publisher_id", ads.admob_publisher_id)
+                .putString("admob_banner_unit_id", ads.admob_banner_unit_id)
+                .putString("admob_interstitial_unit_id", ads.admob_interstitial_unit_id)
+                .putString("admob_native_unit_id", ads.admob_native_unit_id)
                 .putInt("interstitial_ad_interval", ads.interstitial_ad_interval)
-                .putString("startapp_app_id", orZero(ads.startapp_app_id))
-                .putString("fan_banner_unit_id", orZero(ads.fan_banner_unit_id))
-                .putString("fan_interstitial_unit_id", orZero(ads.fan_interstitial_unit_id))
-                .putString("fan_native_unit_id", orZero(ads.fan_native_unit_id))
-                .putString("applovin_banner_unit_id", orZero(ads.applovin_banner_unit_id))
-                .putString("applovin_interstitial_unit_id", orZero(ads.applovin_interstitial_unit_id))
+                .putString("startapp_app_id", ads.startapp_app_id)
+                .putString("fan_banner_unit_id", ads.fan_banner_unit_id)
+                .putString("fan_interstitial_unit_id", ads.fan_interstitial_unit_id)
+                .putString("fan_native_unit_id", ads.fan_native_unit_id)
+                .putString("applovin_banner_unit_id", ads.applovin_banner_unit_id)
+                .putString("applovin_interstitial_unit_id", ads.applovin_interstitial_unit_id)
                 .apply();
-    }
-
-    private static String orZero(String value) {
-        return value == null ? "0" : value;
     }
 
     public String getAdStatus() {
