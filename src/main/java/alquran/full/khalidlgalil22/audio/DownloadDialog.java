@@ -74,7 +74,6 @@ public class DownloadDialog {
                 saved = true;
             } catch (IOException e) {
                 e.printStackTrace();
-                target.delete();
             }
             final boolean done = saved;
             activity.runOnUiThread(() -> {
@@ -87,7 +86,8 @@ public class DownloadDialog {
     }
 
     /**
-     * Shows the percentage in the dialog when the length is known.
+     * Shows the percentage in the dialog when the length is known. A copy that fails part way
+     * leaves no file; a failure before it starts leaves an earlier download in place.
      */
     private void copy(InputStream in, long length, File target) throws IOException {
         try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
@@ -104,6 +104,9 @@ public class DownloadDialog {
                     });
                 }
             }
+        } catch (IOException e) {
+            target.delete();
+            throw e;
         }
     }
 }
