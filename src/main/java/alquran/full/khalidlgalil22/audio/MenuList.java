@@ -409,8 +409,8 @@ public class MenuList extends AppCompatActivity {
 
     private int getRandomIndex() {
         Random random = new Random();
-        // Returns 0 to 112, so shuffle never lands on index 113.
-        int index = random.nextInt(113);
+        // Returns 0 to 113, any of the 114 surahs.
+        int index = random.nextInt(114);
         return index;
     }
 

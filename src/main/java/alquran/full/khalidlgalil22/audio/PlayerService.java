@@ -156,9 +156,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         notificationIntent.putExtra("surah_url", streamURL);
         notificationIntent.putExtra("qari_index", selectedQariIndex);
         // Android 12 and later require every PendingIntent to declare its mutability; this one is
-        // immutable.
+        // immutable, and FLAG_UPDATE_CURRENT puts the current surah's extras in place of older ones.
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_DEFAULT_IMPORTANCE);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
@@ -514,7 +514,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 // is still true. Otherwise the UI receives ACTION_NEXT and chooses the next track.
                 if (playbackState == ExoPlayer.STATE_ENDED) {
                     isPlaying = false;
-                    if (isRepeat) {
+                    if (isRepeatOn) {
                         exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), 0);
                     } else {
                         sendBroadcastAction(ACTION_NEXT);

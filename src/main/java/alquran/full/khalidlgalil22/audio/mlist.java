@@ -529,7 +529,7 @@ public class mlist<DataList> extends AppCompatActivity {
 
     private int getRandomIndex() {
         Random random = new Random();
-        return random.nextInt(113);
+        return random.nextInt(114);
     }
 
     @Override

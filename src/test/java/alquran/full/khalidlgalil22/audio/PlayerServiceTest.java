@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.google.android.exoplayer2.ExoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,17 +28,26 @@ public class PlayerServiceTest extends AppTest {
 
     private final List<Intent> heard = new ArrayList<>();
 
-    private boolean heard(String action) {
+    private int count(String action) {
+        int count = 0;
         for (Intent intent : heard) {
-            if (action.equals(intent.getAction())) return true;
+            if (action.equals(intent.getAction())) count++;
         }
-        return false;
+        return count;
+    }
+
+    private boolean heard(String action) {
+        return count(action) > 0;
     }
 
     /** Starts the service with action_play as Player asks for it and runs it until the wanted broadcast. */
     private PlayerService play(String recording, String awaited) {
+        return play(recording, () -> heard(awaited));
+    }
+
+    private PlayerService play(String recording, BooleanSupplier done) {
         IntentFilter filter = new IntentFilter();
-        for (String action : new String[]{PlayerService.ACTION_LOADED, PlayerService.ACTION_ERROR, PlayerService.ACTION_CURRENT_POS}) {
+        for (String action : new String[]{PlayerService.ACTION_LOADED, PlayerService.ACTION_ERROR, PlayerService.ACTION_CURRENT_POS, PlayerService.ACTION_NEXT}) {
             filter.addAction(action);
         }
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -51,7 +62,7 @@ public class PlayerServiceTest extends AppTest {
         PlayerService service = Robolectric.buildService(PlayerService.class, command).create().get();
         service.onStartCommand(command, 0, 1);
         long end = System.currentTimeMillis() + 10000;
-        while (!heard(awaited) && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Loop.idleFor(10);
             ExoPlayer player = ReflectionHelpers.getField(service, "exoPlayer");
             if (player != null) {
@@ -93,5 +104,26 @@ public class PlayerServiceTest extends AppTest {
         assertTrue(heard(PlayerService.ACTION_ERROR));
         assertFalse(heard(PlayerService.ACTION_LOADED));
         assertFalse(PlayerService.isPlaying);
+    }
+
+    @Test
+    public void withRepeatOnAnEndedRecordingStartsOver() {
+        PlayerService.isRepeatOn = true;
+        play("001.amr", () -> count(PlayerService.ACTION_LOADED) >= 2 || heard(PlayerService.ACTION_NEXT));
+        assertEquals(2, count(PlayerService.ACTION_LOADED));
+        assertFalse(heard(PlayerService.ACTION_NEXT));
+    }
+
+    @Test
+    public void notificationTapReopensTheSurahNowPlaying() {
+        PlayerService service = play("024.amr", PlayerService.ACTION_LOADED);
+        PlayerService.startAction(app, PlayerService.ACTION_PLAY, "النور", "64", "مدنية", "025.amr");
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+
+        PendingIntent tap = shadowOf(service).getLastForegroundNotification().contentIntent;
+        Intent reopen = shadowOf(tap).getSavedIntent();
+        assertEquals(MenuList.class.getName(), reopen.getComponent().getClassName());
+        assertEquals("025.amr", reopen.getStringExtra("surah_url"));
+        assertEquals("النور", reopen.getStringExtra("surah_name"));
     }
 }
