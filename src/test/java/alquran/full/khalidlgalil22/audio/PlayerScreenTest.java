@@ -9,7 +9,9 @@ import alquran.full.khalidlgalil22.audio.activities.Home;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
@@ -91,5 +93,26 @@ public class PlayerScreenTest extends AppTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + player.getPackageName(), store.getDataString());
         assertTrue(!prompt.isShowing());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h640dp")
+    public void everyControlShowsAWordThatPassesTapsToIt() {
+        Player player = Robolectric.buildActivity(Player.class, surah(Player.class, "001.amr")).setup().get();
+        TextView word = null;
+        for (int id : new int[]{R.id.back, R.id.minimize, R.id.previous_btn, R.id.playe_btn, R.id.next_btn,
+                R.id.shuffle_btn, R.id.download_btn, R.id.repeat_btn}) {
+            word = (TextView) ((ViewGroup) player.findViewById(id).getParent()).getChildAt(1);
+            assertTrue(word.isShown() && word.getText().length() > 0 && !word.isClickable());
+        }
+        View frame = (View) word.getParent();
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        float x = at[0] + frame.getWidth() / 2f, y = at[1] + frame.getHeight() / 2f;
+        View window = player.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Loop.idleFor(0);
+        assertTrue(PlayerService.isRepeatOn);
     }
 }
