@@ -216,6 +216,7 @@ public class MenuList extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         appRunning = false;
+        broadcastManager.unregisterReceiver(mBroadcastReceiver);
     }
 
 
@@ -224,8 +225,8 @@ public class MenuList extends AppCompatActivity {
         filter = new IntentFilter();
         filter.addAction("action_previous");
         filter.addAction("action_next");
-        // Registered on every onCreate. It is unregistered only in onBackPressed, after super has
-        // run.
+        // Registered on every onCreate. It is unregistered in onBackPressed, after super has run,
+        // and in onDestroy.
         broadcastManager.registerReceiver(mBroadcastReceiver, filter);
     }
 

@@ -564,6 +564,10 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving by the back arrow or a recreation also stops the rating countdown and the
+        // receiver registered in setPlayer.
+        if (countDownTimer != null) countDownTimer.cancel();
+        broadcastManager.unregisterReceiver(mBroadcastReceiver);
         try{
             Glide.with(this).load(R.drawable.pause).into(background);
         }

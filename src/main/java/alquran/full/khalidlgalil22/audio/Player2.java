@@ -305,8 +305,8 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
     public void onBackPressed() {
         super.onBackPressed();
 
-        // The receiver is unregistered only on back press. Leaving through the minimize button
-        // keeps it registered.
+        // The receiver is unregistered on back press and again in onDestroy. Leaving through the
+        // minimize button keeps it registered.
         if (broadcastManager != null) {
             broadcastManager.unregisterReceiver(mBroadcastReceiver);
         }
@@ -463,6 +463,10 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving by the back button or a recreation also stops the rating countdown and the
+        // receiver registered in setPlayer.
+        if (countDownTimer != null) countDownTimer.cancel();
+        broadcastManager.unregisterReceiver(mBroadcastReceiver);
 
         try {
             Glide.with(Player2.this).load(R.drawable.pause).into(background);

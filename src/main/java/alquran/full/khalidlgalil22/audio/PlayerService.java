@@ -117,6 +117,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     private boolean shouldResumeAfterInterruption;
     private MediaController mController;
     private MediaSession mSession;
+    private Thread logThread;
 
 
 
@@ -210,8 +211,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     private MediaStyle mediaStyle() {
-        // Each call creates a new session, and its token links the media-style notification to it.
-        mMediaSession = new MediaSessionCompat(this, TAG);
+        // The session is made on the first call and reused, and its token links the media-style
+        // notification to it.
+        if (mMediaSession == null)
+            mMediaSession = new MediaSessionCompat(this, TAG);
         return new MediaStyle()
                 .setMediaSession(mMediaSession.getSessionToken())
                 .setShowCancelButton(true)
@@ -238,11 +241,16 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
         };
-        new Thread(r).start();
+        // One logging thread per service; onDestroy interrupts it.
+        if (logThread == null) {
+            logThread = new Thread(r);
+            logThread.start();
+        }
 
 
         String CHANNEL_ID = "Foreground Service ID";
@@ -322,8 +330,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
                     WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     // The Wi-Fi lock keeps the radio active while streaming with the screen off.
-                    // It is released in the ACTION_STOP branch.
-                    wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifiLock");
+                    // It is made once, and released in the ACTION_STOP branch and in onDestroy.
+                    if (wifiLock == null)
+                        wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifiLock");
                     if (wifiLock != null)
                         if (!wifiLock.isHeld())
                             wifiLock.acquire();
@@ -436,6 +445,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         try {
             handlerPlayerPosition.postDelayed(new Runnable() {
                 public void run() {
+                    // An error may have dropped the player since this was posted.
+                    if (exoPlayer == null) return;
                     intent.putExtra("total", String.valueOf(exoPlayer.getDuration() / 1000));
                     intent.putExtra(ACION_PAYLOAD, String.valueOf(exoPlayer.getCurrentPosition() / 1000));
                     broadcastManager.sendBroadcast(intent);
@@ -555,7 +566,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             public void onPlayerError(PlaybackException error) {
                 Player.Listener.super.onPlayerError(error);
                 sendBroadcastAction(ACTION_ERROR);
-                // The player reference is dropped so the next ACTION_PLAY builds a new player.
+                // The player is released and dropped so the next ACTION_PLAY builds a new player.
+                exoPlayer.release();
                 exoPlayer = null;
                 isPlaying = false;
                 stopSelf();
@@ -590,6 +602,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         try {
             handlerPlayerPosition.postDelayed(new Runnable() {
                 public void run() {
+                    // An error may have dropped the player since this was posted.
+                    if (exoPlayer == null) return;
                     intent.putExtra("total", String.valueOf(exoPlayer.getDuration() / 1000));
                     intent.putExtra(ACION_PAYLOAD, String.valueOf(exoPlayer.getCurrentPosition() / 1000));
                     broadcastManager.sendBroadcast(intent);
@@ -686,9 +700,18 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
     @Override
     public void onDestroy() {
-        // Audio focus, the seek receiver, the player and the foreground state are all released
-        // here. Any exception is swallowed so super.onDestroy always runs.
+        // Audio focus, the seek receiver, the player, the Wi-Fi lock, both media sessions, the
+        // logging thread and the foreground state are all released here. Any exception is
+        // swallowed so super.onDestroy always runs.
         try {
+            if (logThread != null)
+                logThread.interrupt();
+            if (wifiLock != null && wifiLock.isHeld())
+                wifiLock.release();
+            if (mSession != null)
+                mSession.release();
+            if (mMediaSession != null)
+                mMediaSession.release();
             if (mAudioManager != null)
                 mAudioManager.abandonAudioFocus(this);
             if (broadcastManager != null)

@@ -115,8 +115,8 @@ public class mlist<DataList> extends AppCompatActivity {
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         Config.status_quran = "on";
-        // Starts the connectivity poll, which keeps running for as long as the `time` handler has
-        // work queued.
+        // Starts the connectivity poll, which keeps running until onDestroy clears the `time`
+        // handler.
         BuildChiekhList();
         mini = (ImageView) findViewById(R.id.minimize);
         back = (ImageView) findViewById(R.id.back);
@@ -168,7 +168,8 @@ public class mlist<DataList> extends AppCompatActivity {
             }
         }
 
-        // Registers the next/previous receiver. It is only unregistered in onBackPressed().
+        // Registers the next/previous receiver. It is unregistered in onBackPressed() and
+        // onDestroy().
         setPlayer();
     }
 
@@ -315,6 +316,9 @@ public class mlist<DataList> extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the connectivity poll and the next/previous receiver with the screen.
+        time.removeCallbacksAndMessages(null);
+        broadcastManager.unregisterReceiver(mBroadcastReceiver);
     }
 
     private void setPlayer() {
@@ -337,7 +341,7 @@ public class mlist<DataList> extends AppCompatActivity {
                     // range.
                     if (PlayerService.currentStationIndex < 113) {
                         if (PlayerService.isShuffleOn) {
-                            // Shuffle replaces the step with a random index from 0 to 112, which
+                            // Shuffle replaces the step with a random index from 0 to 113, which
                             // may equal the current one.
                             PlayerService.currentStationIndex = getRandomIndex();
                         } else {

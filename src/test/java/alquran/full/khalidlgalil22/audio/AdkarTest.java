@@ -75,12 +75,7 @@ public class AdkarTest extends AppTest {
     @Test
     public void rateFallsBackToTheWebStoreWithoutAMarketApp() {
         AdkarDetail detail = Robolectric.buildActivity(AdkarDetail.class).setup().get();
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("web.app", "web.app.Browser"));
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("web.app", "web.app.Browser"), web);
-        shadowOf(app).checkActivities(true);
+        onlyAWebBrowserInstalled();
 
         detail.findViewById(R.id.btn_rate).performClick();
         assertEquals(Config.GG_APPS + app.getPackageName(), shadowOf(detail).getNextStartedActivity().getDataString());

@@ -1,6 +1,11 @@
 package alquran.full.khalidlgalil22.audio;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -35,5 +40,15 @@ public abstract class AppTest {
         PlayerService.surahList = null;
         Config.status_quran = "";
         alquran.full.khalidlgalil22.audio.activities.Home.TimerRate = 0;
+    }
+
+    /** Leaves a web browser as the only app that opens links, so a market: link finds no store. */
+    protected void onlyAWebBrowserInstalled() {
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("web.app", "web.app.Browser"));
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("web.app", "web.app.Browser"), web);
+        shadowOf(app).checkActivities(true);
     }
 }

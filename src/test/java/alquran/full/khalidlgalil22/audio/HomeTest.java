@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -35,12 +34,7 @@ public class HomeTest extends AppTest {
 
         privacy.findViewById(R.id.consent).performClick();
         assertEquals(Config.NotAvailableMessage, ShadowToast.getTextOfLatestToast());
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        ComponentName browser = new ComponentName("web.app", "web.app.Browser");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        onlyAWebBrowserInstalled();
         privacy.findViewById(R.id.consent).performClick();
         assertEquals(Config.privacy_policy_url, shadowOf(home).getNextStartedActivity().getDataString());
         assertTrue(privacy.isShowing());
@@ -74,6 +68,10 @@ public class HomeTest extends AppTest {
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        onlyAWebBrowserInstalled();
+        home.findViewById(R.id.action_rate_us).performClick();
+        assertEquals(Config.GG_APPS + app.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -19,8 +19,11 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PlayerScreenTest extends AppTest {
@@ -93,6 +96,20 @@ public class PlayerScreenTest extends AppTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + player.getPackageName(), store.getDataString());
         assertTrue(!prompt.isShowing());
+    }
+
+    @Test
+    public void aClosedPlayerFollowsNoMoreBroadcasts() {
+        for (Class<? extends Activity> screen : Arrays.asList(Player.class, Player2.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, surah(screen, "001.amr")).setup();
+            controller.get().findViewById(R.id.back).performClick();
+            controller.pause().stop().destroy();
+            View spinner = controller.get().findViewById(R.id.progressbar);
+            spinner.setVisibility(View.VISIBLE);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(PlayerService.ACTION_LOADED));
+            Loop.idleFor(0);
+            assertEquals(View.VISIBLE, spinner.getVisibility());
+        }
     }
 
     @Test

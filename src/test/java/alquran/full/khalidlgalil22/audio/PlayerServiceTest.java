@@ -11,11 +11,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.exoplayer2.ExoPlayer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -104,6 +108,62 @@ public class PlayerServiceTest extends AppTest {
         assertTrue(heard(PlayerService.ACTION_ERROR));
         assertFalse(heard(PlayerService.ACTION_LOADED));
         assertFalse(PlayerService.isPlaying);
+    }
+
+    @Test
+    public void anErrorAfterLoadingReleasesThePlayerBeforeItsPositionReportIsDue() throws Exception {
+        PlayerService service = play("001.amr", PlayerService.ACTION_LOADED);
+        ExoPlayer player = ReflectionHelpers.getField(service, "exoPlayer");
+        File junk = File.createTempFile("junk", ".amr");
+        junk.deleteOnExit();
+        Files.write(junk.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+        Config.status_quran = "on";
+        PlayerService.startAction(app, PlayerService.ACTION_PLAY, "النور", "64", "مدنية", Uri.fromFile(junk).toString());
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        for (int waited = 0; !heard(PlayerService.ACTION_ERROR) && waited < 400; waited += 2) {
+            shadowOf(player.getPlaybackLooper()).idle();
+            Loop.idleFor(2);
+            Thread.sleep(5);
+        }
+        Loop.idleFor(1000);
+        assertTrue(heard(PlayerService.ACTION_ERROR));
+        assertFalse(player.getPlaybackLooper().getThread().isAlive());
+    }
+
+    /** Threads now running the service's own logging loop. */
+    private static int logThreads() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(PlayerService.class.getName() + "$")) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aServiceKeepsOneSessionLockAndLogThreadAndFreesThemWhenStoppedAndDestroyed() throws Exception {
+        int before = logThreads();
+        PlayerService service = play("001.amr", PlayerService.ACTION_LOADED);
+        WifiManager.WifiLock lock = ReflectionHelpers.getField(service, "wifiLock");
+        Object session = shadowOf(service).getLastForegroundNotification().extras.get(Notification.EXTRA_MEDIA_SESSION);
+        for (String action : new String[]{PlayerService.ACTION_PAUSE, PlayerService.ACTION_PLAY}) {
+            PlayerService.startAction(app, action, null, null, null, null);
+            service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        }
+        assertEquals(session, shadowOf(service).getLastForegroundNotification().extras.get(Notification.EXTRA_MEDIA_SESSION));
+        assertEquals(1, logThreads() - before);
+
+        PlayerService.startAction(app, PlayerService.ACTION_STOP, null, null, null, null);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 4);
+        assertFalse(lock.isHeld());
+        service.onDestroy();
+        long end = System.currentTimeMillis() + 3000;
+        while (logThreads() > before && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertEquals(before, logThreads());
     }
 
     @Test

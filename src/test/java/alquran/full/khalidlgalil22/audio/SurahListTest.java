@@ -20,6 +20,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +110,26 @@ public class SurahListTest extends AppTest {
         Loop.idleFor(0);
         assertEquals("This is the first Surah", ShadowToast.getTextOfLatestToast());
         assertEquals(0, PlayerService.currentStationIndex);
+    }
+
+    @Test
+    public void aRecreatedListStepsOncePerNextAndItsOldPollStops() {
+        PlayerService.surahList = Arrays.asList(Database.QURANMP3AUDIO1);
+        Activity closed = null;
+        for (Class<? extends Activity> screen : Arrays.asList(MenuList.class, mlist.class)) {
+            ActivityController<? extends Activity> list = Robolectric.buildActivity(screen).setup();
+            closed = list.get();
+            list.recreate();
+            PlayerService.currentStationIndex = 10;
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(PlayerService.ACTION_NEXT));
+            Loop.idleFor(0);
+            assertEquals(11, PlayerService.currentStationIndex);
+            list.pause().stop().destroy();
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Loop.idleFor(1600);
+        assertFalse(((mlist) closed).dialog.isShowing());
     }
 
     @Test

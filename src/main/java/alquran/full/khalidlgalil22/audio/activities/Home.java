@@ -371,8 +371,13 @@ public class Home extends AppCompatActivity {
         findViewById(R.id.action_rate_us).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ViewAnimation(action_rate_us);
-                startActivity(new Intent("android.intent.action.VIEW",
-                        Uri.parse("market://details?id=" + getPackageName())));
+                // Without a store app the store's web page opens, as in getRateUs.
+                try {
+                    startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse("market://details?id=" + getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Config.GG_APPS + getPackageName())));
+                }
 
 
             }
