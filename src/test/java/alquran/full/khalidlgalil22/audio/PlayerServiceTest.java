@@ -145,7 +145,7 @@ public class PlayerServiceTest extends AppTest {
     }
 
     @Test
-    public void aServiceKeepsOneSessionLockAndLogThreadAndFreesThemWhenStoppedAndDestroyed() throws Exception {
+    public void aServiceKeepsOneSessionLockAndLogThreadAndFreesThemWhenStoppedAndDestroyed() {
         int before = logThreads();
         PlayerService service = play("001.amr", PlayerService.ACTION_LOADED);
         WifiManager.WifiLock lock = ReflectionHelpers.getField(service, "wifiLock");
@@ -161,8 +161,7 @@ public class PlayerServiceTest extends AppTest {
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 4);
         assertFalse(lock.isHeld());
         service.onDestroy();
-        long end = System.currentTimeMillis() + 3000;
-        while (logThreads() > before && System.currentTimeMillis() < end) Thread.sleep(10);
+        Loop.until(() -> logThreads() == before);
         assertEquals(before, logThreads());
     }
 
