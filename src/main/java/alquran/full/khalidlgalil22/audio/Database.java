@@ -52,7 +52,7 @@ public class Database {
     };
 
     /** Number of verses in each surah, as a String. */
-    public static String[] surahNamesArb1 = {
+    public static String[] surahVerseCounts = {
             "7", "286", "200", "176", "120", "165", "206", "75", "129", "109", "123", "111",
             "43", "52", "99", "128", "111", "110", "98", "135", "112", "78", "118", "64",
             "77", "227", "93", "88", "69", "60", "34", "30", "73", "54", "45", "83",
@@ -66,7 +66,7 @@ public class Database {
     };
 
     /** Place of revelation ("مكية" = Meccan, "مدنية" = Medinan), standard Tanzil / King Fahd Mushaf classification. */
-    public static String[] surahNamesArb2 = {
+    public static String[] surahTypes = {
             "مكية", "مدنية", "مدنية", "مدنية", "مدنية", "مكية", "مكية", "مدنية",
             "مدنية", "مكية", "مكية", "مكية", "مدنية", "مكية", "مكية", "مكية",
             "مكية", "مكية", "مكية", "مكية", "مكية", "مدنية", "مكية", "مدنية",
@@ -84,11 +84,11 @@ public class Database {
             "مكية", "مكية"
     };
 
-    /** Icon for the place of revelation: R.drawable.mecca or R.drawable.medina, matching surahNamesArb2. */
+    /** Icon for the place of revelation: R.drawable.mecca or R.drawable.medina, matching surahTypes. */
     public static int[] mecca_medina = new int[114];
 
     /** Title image of each surah: R.drawable.sura_001 to R.drawable.sura_114. */
-    public static int[] listsurapng = {
+    public static int[] surahTitleImages = {
             R.drawable.sura_001, R.drawable.sura_002, R.drawable.sura_003, R.drawable.sura_004, R.drawable.sura_005, R.drawable.sura_006,
             R.drawable.sura_007, R.drawable.sura_008, R.drawable.sura_009, R.drawable.sura_010, R.drawable.sura_011, R.drawable.sura_012,
             R.drawable.sura_013, R.drawable.sura_014, R.drawable.sura_015, R.drawable.sura_016, R.drawable.sura_017, R.drawable.sura_018,
@@ -111,18 +111,18 @@ public class Database {
     };
 
     /** Bundled recording of each surah: asset file name "001" + Config.AUDIO_FORMAT and so on. */
-    public static String[] Kapro_el_iid = new String[114];
+    public static String[] surahAssetFiles = new String[114];
 
     /** Online recording of each surah: Config.QLink + "001" + Config.AUDIO_Online and so on. */
-    public static String[] QURANMP3AUDIO1 = new String[114];
+    public static String[] surahOnlineUrls = new String[114];
 
     // Locale.US: with an Arabic default locale, %d would print Arabic-Indic digits.
     static {
         for (int i = 0; i < 114; i++) {
             String num = String.format(java.util.Locale.US, "%03d", i + 1);
-            mecca_medina[i] = "مدنية".equals(surahNamesArb2[i]) ? R.drawable.medina : R.drawable.mecca;
-            Kapro_el_iid[i] = num + Config.AUDIO_FORMAT;
-            QURANMP3AUDIO1[i] = Config.QLink + num + Config.AUDIO_Online;
+            mecca_medina[i] = "مدنية".equals(surahTypes[i]) ? R.drawable.medina : R.drawable.mecca;
+            surahAssetFiles[i] = num + Config.AUDIO_FORMAT;
+            surahOnlineUrls[i] = Config.QLink + num + Config.AUDIO_Online;
         }
     }
 }

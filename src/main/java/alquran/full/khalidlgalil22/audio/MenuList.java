@@ -50,15 +50,15 @@ public class MenuList extends AppCompatActivity {
     ImageView mini;
     ImageView back;
     String surahNameStr, surahUrlStr;
-    String surahNameStr1, surahNameStr2;
+    String surahVerseCountStr, surahTypeStr;
 
     private final static String TAG = "MenuList";
     private String[] surahNamesEng;
     private String[] surahNamesArb;
-    private String[] surahNamesArb1;
-    private String[] surahNamesArb2;
+    private String[] surahVerseCounts;
+    private String[] surahTypes;
     private String[] surahLinks;
-    private String[] surahTotalVersus;
+    private String[] surahTotalVerses;
 
 
     private DrawerLayout drawerLayout;
@@ -172,10 +172,10 @@ public class MenuList extends AppCompatActivity {
         surahNamesEng = adapter.getSurahNameEng();
 
         surahNamesArb = adapter.getSurahNamesArb();
-        surahTotalVersus = adapter.getSurahTotalVersus();
+        surahTotalVerses = adapter.getSurahTotalVerses();
 
-        surahNamesArb1 = adapter.getSurahNamesArb1();
-        surahNamesArb2 = adapter.getSurahNamesArb2();
+        surahVerseCounts = adapter.getSurahVerseCounts();
+        surahTypes = adapter.getSurahTypes();
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -185,9 +185,9 @@ public class MenuList extends AppCompatActivity {
                 // The adapter arrays and the URL list must line up by position.
                 PlayerService.currentStationIndex = position;
                 playerIntent.putExtra("surah_name", surahNamesArb[position]);
-                playerIntent.putExtra("surah_name1", surahNamesArb1[position]);
-                playerIntent.putExtra("surah_name2", surahNamesArb2[position]);
-                playerIntent.putExtra("surah_versus", surahTotalVersus[position]);
+                playerIntent.putExtra("surah_name1", surahVerseCounts[position]);
+                playerIntent.putExtra("surah_name2", surahTypes[position]);
+                playerIntent.putExtra("surah_versus", surahTotalVerses[position]);
                 playerIntent.putExtra("surah_url", surahUrlsList.get(position));
                 startActivity(playerIntent);
                 // Publishes the URL list for the receiver's next/previous lookups. Until a row is
@@ -204,7 +204,7 @@ public class MenuList extends AppCompatActivity {
     private void generateLinks() {
         // A fixed-size list backed by the array, indexed by the same positions as the adapter's
         // name arrays.
-        surahUrlsList = Arrays.asList(Database.Kapro_el_iid);
+        surahUrlsList = Arrays.asList(Database.surahAssetFiles);
     }
 
     private void print(String text) {
@@ -237,8 +237,8 @@ public class MenuList extends AppCompatActivity {
             @Override
             public void run() {
                 surahNameStr = PlayerService.streamName;
-                surahNameStr1 = PlayerService.streamName1;
-                surahNameStr2 = PlayerService.streamName2;
+                surahVerseCountStr = PlayerService.streamVerseCount;
+                surahTypeStr = PlayerService.streamType;
                 surahUrlStr = PlayerService.streamURL;
 
             }
@@ -278,9 +278,9 @@ public class MenuList extends AppCompatActivity {
                         // Next/previous take names from Database arrays, while a row tap takes
                         // them from the adapter's arrays.
                         PlayerService.startAction(MenuList.this, "action_play", Database.surahNamesArb[PlayerService.currentStationIndex],
-                                Database.surahNamesArb1[PlayerService.currentStationIndex], Database.surahNamesArb2[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
+                                Database.surahVerseCounts[PlayerService.currentStationIndex], Database.surahTypes[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
 
-                        PlayerService.totalVersus = "0";
+                        PlayerService.totalVerses = "0";
                     } else {
                         print("This is the last Surah");
 
@@ -302,9 +302,9 @@ public class MenuList extends AppCompatActivity {
                         } else {
                             PlayerService.currentStationIndex--;
                         }
-                        PlayerService.startAction(MenuList.this, "action_play", Database.surahNamesArb[PlayerService.currentStationIndex], Database.surahNamesArb1[PlayerService.currentStationIndex], Database.surahNamesArb2[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
+                        PlayerService.startAction(MenuList.this, "action_play", Database.surahNamesArb[PlayerService.currentStationIndex], Database.surahVerseCounts[PlayerService.currentStationIndex], Database.surahTypes[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
 
-                        PlayerService.totalVersus = "0";
+                        PlayerService.totalVerses = "0";
                     } else {
                         print("This is the first Surah");
 

@@ -60,7 +60,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
     private static final String TAG = "Player";
     private ProgressBar progressBar;
     private SeekBar seekBar;
-    private TextView playerTime, surachDuration, surahName, surahName1, surahName2;
+    private TextView playerTime, surachDuration, surahName, surahVerseCount, surahType;
     private RelativeLayout relative_pause;
 
 
@@ -69,7 +69,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
 
     LocalBroadcastManager broadcastManager = null;
 
-    String surahNameStr2, surahNameStr, surahNameStr1, surahUrlStr;
+    String surahTypeStr, surahNameStr, surahVerseCountStr, surahUrlStr;
 
     Tools tools;
 
@@ -87,10 +87,10 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
     public static final String MyPREFERENCES = "MyPrefs";
 
     public static final String SURAH_NAME = "surah_name";
-    public static final String SURAH_NAME1 = "surah_name1";
-    public static final String SURAH_NAME2 = "surah_name2";
+    public static final String SURAH_VERSE_COUNT = "surah_name1";
+    public static final String SURAH_TYPE = "surah_name2";
     public static final String SURAH_URL = "surah_url";
-    public static final String SURAH_VERSUS = "surah_versus";
+    public static final String SURAH_VERSES = "surah_versus";
 
     SharedPreferences sharedpreferences;
     SharedPreferences.Editor editor;
@@ -177,15 +177,15 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
 
          Config.status_quran = "off";
 
-            surahNameStr2 = intent.getStringExtra(SURAH_NAME2);
+            surahTypeStr = intent.getStringExtra(SURAH_TYPE);
             surahNameStr = intent.getStringExtra(SURAH_NAME);
-            surahNameStr1 = intent.getStringExtra(SURAH_NAME1);
+            surahVerseCountStr = intent.getStringExtra(SURAH_VERSE_COUNT);
             surahUrlStr = intent.getStringExtra(SURAH_URL);
 
-            currentSurahList = Database.Kapro_el_iid;
+            currentSurahList = Database.surahAssetFiles;
 
             // This replaces the list shared statically with the service on every open of this
-            // screen. The list is always Database.Kapro_el_iid, whatever the intent carries.
+            // screen. The list is always Database.surahAssetFiles, whatever the intent carries.
             PlayerService.surahList = Arrays.asList(currentSurahList);
 
             broadcastManager = LocalBroadcastManager.getInstance(this);
@@ -204,8 +204,8 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
                 PlayerService.startAction(this,
                         "action_stop",
                         surahNameStr,
-                        surahNameStr1,
-                        surahNameStr2,
+                        surahVerseCountStr,
+                        surahTypeStr,
                         surahUrlStr);
 
                 // Uses the application context because this runnable can fire after the activity
@@ -215,8 +215,8 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
                     PlayerService.startAction(getApplicationContext(),
                             "action_play",
                             surahNameStr,
-                            surahNameStr1,
-                            surahNameStr2,
+                            surahVerseCountStr,
+                            surahTypeStr,
                             surahUrlStr);
                     progressBar.setVisibility(View.VISIBLE);
                 }, 500);
@@ -237,8 +237,8 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
         playerTime = findViewById(R.id.player_time);
         surachDuration = findViewById(R.id.surah_duration);
         surahName = findViewById(R.id.surah_name);
-        surahName1 = findViewById(R.id.AyatNumber);
-        surahName2 = findViewById(R.id.type);
+        surahVerseCount = findViewById(R.id.AyatNumber);
+        surahType = findViewById(R.id.type);
         progressBar = findViewById(R.id.progressbar);
         seekBar =  findViewById(R.id.player_seekbar);
         prevBtn =  findViewById(R.id.previous_btn);
@@ -248,8 +248,8 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
 
 
         surahName.setText(surahNameStr);
-        surahName1.setText("عدد آياتها : " + surahNameStr1);
-        surahName2.setText("سورة : " + surahNameStr2);
+        surahVerseCount.setText("عدد آياتها : " + surahVerseCountStr);
+        surahType.setText("سورة : " + surahTypeStr);
 
         playBtn.setOnClickListener(this);
         prevBtn.setOnClickListener(this);
@@ -336,15 +336,15 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
                     PlayerService.startAction(this,
                             "action_pause",
                             surahNameStr,
-                            surahNameStr1,
-                            surahNameStr2,
+                            surahVerseCountStr,
+                            surahTypeStr,
                             surahUrlStr);
                 } else {
                     PlayerService.startAction(this,
                             "action_play",
                             surahNameStr,
-                            surahNameStr1,
-                            surahNameStr2,
+                            surahVerseCountStr,
+                            surahTypeStr,
                             surahUrlStr);
                 }
                 break;
@@ -353,16 +353,16 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
                 PlayerService.startAction(this,
                         "action_previous",
                         surahNameStr,
-                        surahNameStr1,
-                        surahNameStr2,
+                        surahVerseCountStr,
+                        surahTypeStr,
                         surahUrlStr);
                 break;
             case R.id.next_btn:
                 PlayerService.startAction(this,
                         "action_next",
                         surahNameStr,
-                        surahNameStr1,
-                        surahNameStr2,
+                        surahVerseCountStr,
+                        surahTypeStr,
                         surahUrlStr);
                 break;
 
@@ -517,13 +517,13 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
                     public void run() {
 
                         surahNameStr = PlayerService.streamName;
-                        surahNameStr1 = PlayerService.streamName1;
-                        surahNameStr2 = PlayerService.streamName2;
+                        surahVerseCountStr = PlayerService.streamVerseCount;
+                        surahTypeStr = PlayerService.streamType;
                         surahUrlStr = PlayerService.streamURL;
 
                         surahName.setText(surahNameStr);
-                        surahName1.setText("عدد آياتها : " + surahNameStr1);
-                        surahName2.setText("سورة : " + surahNameStr2);
+                        surahVerseCount.setText("عدد آياتها : " + surahVerseCountStr);
+                        surahType.setText("سورة : " + surahTypeStr);
 
                         // After a track change the file name is the surah name plus the audio
                         // format only, without the "-" and reader part built in onCreate.

@@ -62,17 +62,17 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
 
     public static final String SURAH_URL = "surah_url";
     public static final String SURAH_NAME = "surah_name";
-    public static final String SURAH_NAME2 = "surah_name2";
-    public static final String SURAH_NAME1 = "surah_name1";
-    public static final String SURAH_VERSUS = "surah_versus";
+    public static final String SURAH_TYPE = "surah_name2";
+    public static final String SURAH_VERSE_COUNT = "surah_name1";
+    public static final String SURAH_VERSES = "surah_versus";
     private static final String TAG = "Player2";
     DownloadDialog downloadDialog;
     LocalBroadcastManager broadcastManager = null;
     IntentFilter filter;
     ImageView prevBtn, playBtn, mini,back, nextBtn, downloadBtn,background;
-    TextView playerTime, surachDuration, surahName, surahName1,surahName2;
+    TextView playerTime, surachDuration, surahName, surahVerseCount,surahType;
     String surahNameStr, surahUrlStr;
-    String surahNameStr2;
+    String surahTypeStr;
     SeekBar seekBar;
     private String playerTag = "fragment_player";
     RelativeLayout relative_pause;
@@ -81,7 +81,7 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
     AdsPref adsPref;
     AdNetwork adNetwork;
     private boolean showingAd;
-    String surahNameStr1;
+    String surahVerseCountStr;
     ConsentForm consentForm;
     private ConsentInformation consentInformation;
     Tools tools;
@@ -164,12 +164,12 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
 
         Intent i = getIntent();
         Config.status_quran = "on";
-        surahNameStr2 = i.getStringExtra(SURAH_NAME2);
+        surahTypeStr = i.getStringExtra(SURAH_TYPE);
         surahNameStr = i.getStringExtra(SURAH_NAME);
-        surahNameStr1 = i.getStringExtra(SURAH_NAME1);
+        surahVerseCountStr = i.getStringExtra(SURAH_VERSE_COUNT);
         surahUrlStr = i.getStringExtra(SURAH_URL);
         // The service's list is replaced with this array before any action is sent below.
-        currentSurahList = Database.QURANMP3AUDIO1;
+        currentSurahList = Database.surahOnlineUrls;
 
         PlayerService.surahList = Arrays.asList(currentSurahList);
         // Must be assigned before setPlayer registers the receiver and before the seek bar
@@ -183,11 +183,11 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
         // always follows the stop. The spinner shows from that request until action_loaded,
         // action_play or action_error hides it.
         if (!surahUrlStr.equals(PlayerService.streamURL)) {
-            PlayerService.startAction(this, "action_stop", surahNameStr,surahNameStr1,surahNameStr2, surahUrlStr);
+            PlayerService.startAction(this, "action_stop", surahNameStr,surahVerseCountStr,surahTypeStr, surahUrlStr);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PlayerService.startAction(getApplicationContext(), "action_play", surahNameStr, surahNameStr1,surahNameStr2, surahUrlStr);
+                    PlayerService.startAction(getApplicationContext(), "action_play", surahNameStr, surahVerseCountStr,surahTypeStr, surahUrlStr);
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }, 500);
@@ -206,8 +206,8 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
         playerTime = findViewById(R.id.player_time);
         surachDuration = findViewById(R.id.surah_duration);
         surahName = findViewById(R.id.surah_name);
-        surahName1 = findViewById(R.id.AyatNumber);
-        surahName2 = findViewById(R.id.type);
+        surahVerseCount = findViewById(R.id.AyatNumber);
+        surahType = findViewById(R.id.type);
         progressBar = findViewById(R.id.progressbar);
         seekBar = findViewById(R.id.player_seekbar);
         prevBtn = findViewById(R.id.previous_btn);
@@ -215,8 +215,8 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
         nextBtn = findViewById(R.id.next_btn);
         downloadBtn = findViewById(R.id.download_btn);
         surahName.setText(surahNameStr);
-        surahName1.setText("عدد آياتها : "+surahNameStr1);
-        surahName2.setText("سورة : "+surahNameStr2);
+        surahVerseCount.setText("عدد آياتها : "+surahVerseCountStr);
+        surahType.setText("سورة : "+surahTypeStr);
         playBtn.setOnClickListener(this);
         prevBtn.setOnClickListener(this);
         nextBtn.setOnClickListener(this);
@@ -280,19 +280,19 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.previous_btn:
-                PlayerService.startAction(this, "action_previous", surahNameStr, surahNameStr1,surahNameStr2, surahUrlStr);
+                PlayerService.startAction(this, "action_previous", surahNameStr, surahVerseCountStr,surahTypeStr, surahUrlStr);
                 break;
             case R.id.playe_btn:
                 // Toggles on isPaused rather than isPlaying, so a stream that is loaded but not
                 // paused gets a pause command.
                 if (!PlayerService.isPaused) {
-                    PlayerService.startAction(this, "action_pause", surahNameStr,surahNameStr1,surahNameStr2, surahUrlStr);
+                    PlayerService.startAction(this, "action_pause", surahNameStr,surahVerseCountStr,surahTypeStr, surahUrlStr);
                 } else {
-                    PlayerService.startAction(this, "action_play", surahNameStr, surahNameStr1,surahNameStr2,surahUrlStr);
+                    PlayerService.startAction(this, "action_play", surahNameStr, surahVerseCountStr,surahTypeStr,surahUrlStr);
                 }
                 break;
             case R.id.next_btn:
-                PlayerService.startAction(this, "action_next", surahNameStr, surahNameStr1,surahNameStr2, surahUrlStr);
+                PlayerService.startAction(this, "action_next", surahNameStr, surahVerseCountStr,surahTypeStr, surahUrlStr);
                 break;
             case R.id.download_btn:
                 downloadDialog.show();
@@ -424,12 +424,12 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
                     @Override
                     public void run() {
                         surahNameStr = PlayerService.streamName;
-                        surahNameStr1 = PlayerService.streamName1;
-                        surahNameStr2 = PlayerService.streamName2;
+                        surahVerseCountStr = PlayerService.streamVerseCount;
+                        surahTypeStr = PlayerService.streamType;
                         surahUrlStr = PlayerService.streamURL;
                         surahName.setText(surahNameStr);
-                        surahName1.setText("عدد آياتها : "+surahNameStr1);
-                        surahName2.setText("سورة : "+surahNameStr2);
+                        surahVerseCount.setText("عدد آياتها : "+surahVerseCountStr);
+                        surahType.setText("سورة : "+surahTypeStr);
                         // Here the file name has no reciter part, unlike the name built in
                         // onCreate.
                         downloadDialog.fileName = surahNameStr+ Config.AUDIO_Online;

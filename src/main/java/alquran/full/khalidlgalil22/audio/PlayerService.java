@@ -73,8 +73,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     public static final String ACION_PAYLOAD = "action_payload";
     public static final String ACION_SEEK_TO = "action_seek_to";
     private static final String STREAM_NAME_PARAMETER = "parameter_stream_name";
-    private static final String STREAM_NAME1_PARAMETER = "parameter_stream_name1";
-    private static final String STREAM_NAME2_PARAMETER = "parameter_stream_name2";
+    private static final String STREAM_VERSE_COUNT_PARAMETER = "parameter_stream_name1";
+    private static final String STREAM_TYPE_PARAMETER = "parameter_stream_name2";
     private static final String STREAM_URL_PARAMETER = "parameter_stream_url";
     public final static String FROM_RECORDING_PLAYER = "from_recording_player";
     private final String MY_TAG = "mytag";
@@ -85,8 +85,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      * carries just an action keeps the current track.
      */
     public static String streamName = "";
-    public static String streamName1 = "";
-    public static String streamName2 = "";
+    public static String streamVerseCount = "";
+    public static String streamType = "";
     public static String streamURL = "";
     public static int currentPlayinRecording = -1;
     public static boolean isPlaying = false;
@@ -94,7 +94,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     public static boolean isPaused = false;
     public static List<String> surahList;
     public static int selectedQariIndex;
-    public static String totalVersus = "0";
+    public static String totalVerses = "0";
     public static boolean isRepeat = false;
     public static boolean isRepeatOn = false;
     public static boolean isShuffleOn = false;
@@ -125,11 +125,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      * Every action carries the full set of track extras. A null extra leaves the matching static
      * field unchanged when the command is handled.
      */
-    public static void startAction(Context context, String action, String streamName, String streamName1, String streamName2, String streamURL) {
+    public static void startAction(Context context, String action, String streamName, String streamVerseCount, String streamType, String streamURL) {
         Intent intent = new Intent(context, PlayerService.class);
         intent.setAction(action);
-        intent.putExtra(STREAM_NAME2_PARAMETER, streamName2);
-        intent.putExtra(STREAM_NAME1_PARAMETER, streamName1);
+        intent.putExtra(STREAM_TYPE_PARAMETER, streamType);
+        intent.putExtra(STREAM_VERSE_COUNT_PARAMETER, streamVerseCount);
         intent.putExtra(STREAM_NAME_PARAMETER, streamName);
         intent.putExtra(STREAM_URL_PARAMETER, streamURL);
         context.startService(intent);
@@ -150,10 +150,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         // The tap target reopens MenuList with the current surah details and qari index, so the
         // screen can rebuild its state from the notification alone.
         Intent notificationIntent = new Intent(this, MenuList.class);
-        notificationIntent.putExtra("surah_name2", streamName2);
-        notificationIntent.putExtra("surah_name1", streamName1);
+        notificationIntent.putExtra("surah_name2", streamType);
+        notificationIntent.putExtra("surah_name1", streamVerseCount);
         notificationIntent.putExtra("surah_name", streamName);
-        notificationIntent.putExtra("surah_versus", totalVersus);
+        notificationIntent.putExtra("surah_versus", totalVerses);
         notificationIntent.putExtra("surah_url", streamURL);
         notificationIntent.putExtra("qari_index", selectedQariIndex);
         // Android 12 and later require every PendingIntent to declare its mutability; this one is
@@ -175,7 +175,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         notificationBuilder.setStyle(mediaStyle())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(streamName)
-                .setContentText("عدد آياتها : " + streamName1)
+                .setContentText("عدد آياتها : " + streamVerseCount)
                 .setLargeIcon(getLargeIcon())
                 .setOnlyAlertOnce(true)
                 .setShowWhen(false)
@@ -288,8 +288,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
         if (intent != null && intent.getAction() != null) {
             String action = intent.getAction();
-            String streamName2 = intent.getStringExtra(STREAM_NAME2_PARAMETER);
-            String streamName1 = intent.getStringExtra(STREAM_NAME1_PARAMETER);
+            String streamType = intent.getStringExtra(STREAM_TYPE_PARAMETER);
+            String streamVerseCount = intent.getStringExtra(STREAM_VERSE_COUNT_PARAMETER);
             String theStreamName = intent.getStringExtra(STREAM_NAME_PARAMETER);
             String theStreamURL = intent.getStringExtra(STREAM_URL_PARAMETER);
             // With no player yet, a fresh source must be prepared rather than resumed.
@@ -302,11 +302,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             if (theStreamName != null) {
                 streamName = theStreamName;
             }
-            if (streamName2 != null) {
-                this.streamName2 = streamName2;
+            if (streamType != null) {
+                this.streamType = streamType;
             }
-            if (streamName1 != null) {
-                this.streamName1 = streamName1;
+            if (streamVerseCount != null) {
+                this.streamVerseCount = streamVerseCount;
             }
             if (theStreamURL != null) {
                 // A different URL forces a new source to be prepared. The same URL on an existing
@@ -414,7 +414,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             } else if (action.equalsIgnoreCase(ACTION_NOTIF_STOP)) {
                 // The notification's close button goes through a new ACTION_STOP start command, so
                 // all stop handling stays in the one branch above.
-                startAction(this, ACTION_STOP, streamName, this.streamName1, this.streamName2, streamURL);
+                startAction(this, ACTION_STOP, streamName, this.streamVerseCount, this.streamType, streamURL);
             }
 
 
@@ -641,13 +641,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             }
             // Pausing through a start command runs the same path as a user pause, including the
             // notification update.
-            startAction(this, ACTION_PAUSE, streamName, this.streamName1, this.streamName2, streamURL);
+            startAction(this, ACTION_PAUSE, streamName, this.streamVerseCount, this.streamType, streamURL);
 
         } else {
             //GAIN -> PLAY
             if (shouldResumeAfterInterruption) {
                 // Resuming sends ACTION_PLAY, which requests audio focus again before playing.
-                startAction(this, ACTION_PLAY, streamName, this.streamName1, this.streamName2, streamURL);
+                startAction(this, ACTION_PLAY, streamName, this.streamVerseCount, this.streamType, streamURL);
             }
         }
     }

@@ -20,24 +20,24 @@ public class SurahListAdapter extends BaseAdapter {
     private final String qariName;
     private final String[] surahNamesEng;
     private final String[] surahNamesArb;
-    private final String[] surahNamesArb1;
-    private final String[] surahNamesArb2;
-    private final String[] surahTotalVersus;
-    int[] suraname,meccamedina1;
+    private final String[] surahVerseCounts;
+    private final String[] surahTypes;
+    private final String[] surahTotalVerses;
+    int[] surahTitleImages,meccaMedinaIcons;
     private File downloadDirectory;
 
     public SurahListAdapter(Context context) {
         this.context = context;
         qariName = Database.QARI_NAMES_ARB;
         surahNamesEng = Database.surahNamesEng;
-        suraname = Database.listsurapng;
-        meccamedina1 = Database.mecca_medina;
+        surahTitleImages = Database.surahTitleImages;
+        meccaMedinaIcons = Database.mecca_medina;
         surahNamesArb =   Database.surahNamesArb;
-        surahNamesArb1 =  Database.surahNamesArb1;
-        surahNamesArb2 =  Database.surahNamesArb2;
+        surahVerseCounts =  Database.surahVerseCounts;
+        surahTypes =  Database.surahTypes;
         // Verse counts are kept as strings, one per surah in list order: 114 entries, index 0 to
         // 113. Entry 0 is "7" and entry 1 is "286".
-        surahTotalVersus = new String[]{"7", "286", "200", "176", "120", "165", "206", "75", "129", "109", "123", "111", "43", "52", "99", "128", "111", "110", "98", "135", "112", "78", "118", "64", "77", "227", "93", "88", "69", "60", "34", "30", "73", "54", "45", "83", "182", "88", "75", "85", "54", "53", "89", "59", "37", "35", "38", "29", "18", "45", "60", "49", "62", "55", "78", "96", "29", "22", "24", "13", "14", "11", "11", "18", "12", "12", "30", "52", "52", "44", "28", "28", "20", "56", "40", "31", "50", "40", "46", "42", "29", "19", "36", "25", "22", "17", "19", "26", "30", "20", "15", "21", "11", "8", "8", "19", "5", "8", "8", "11", "11", "8", "3", "9", "5", "4", "7", "3", "6", "3", "5", "4", "5", "6"};
+        surahTotalVerses = new String[]{"7", "286", "200", "176", "120", "165", "206", "75", "129", "109", "123", "111", "43", "52", "99", "128", "111", "110", "98", "135", "112", "78", "118", "64", "77", "227", "93", "88", "69", "60", "34", "30", "73", "54", "45", "83", "182", "88", "75", "85", "54", "53", "89", "59", "37", "35", "38", "29", "18", "45", "60", "49", "62", "55", "78", "96", "29", "22", "24", "13", "14", "11", "11", "18", "12", "12", "30", "52", "52", "44", "28", "28", "20", "56", "40", "31", "50", "40", "46", "42", "29", "19", "36", "25", "22", "17", "19", "26", "30", "20", "15", "21", "11", "8", "8", "19", "5", "8", "8", "11", "11", "8", "3", "9", "5", "4", "7", "3", "6", "3", "5", "4", "5", "6"};
         downloadDirectory = FileManager.getDownloadFolder();
     }
 
@@ -64,20 +64,20 @@ public class SurahListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.surah_list_item, parent, false);
         }
         TextView surahNameEng = convertView.findViewById(R.id.surah_name_eng);
-        TextView surahVersus = convertView.findViewById(R.id.surah_versus);
-        TextView qari = convertView.findViewById(R.id.nero1);
-        TextView qari1 = convertView.findViewById(R.id.chikhname);
-        ImageView mecca_medina = convertView.findViewById(R.id.mecca_medina);
-        ImageView mecca_medina1 = convertView.findViewById(R.id.imagesora);
-        mecca_medina1.setImageResource(suraname[position]);
+        TextView surahVerses = convertView.findViewById(R.id.surah_versus);
+        TextView surahNumber = convertView.findViewById(R.id.nero1);
+        TextView qariNameView = convertView.findViewById(R.id.chikhname);
+        ImageView meccaMedina = convertView.findViewById(R.id.mecca_medina);
+        ImageView surahTitleImage = convertView.findViewById(R.id.imagesora);
+        surahTitleImage.setImageResource(surahTitleImages[position]);
         // SRC_ATOP tints only the image's opaque pixels with the bg colour.
-        mecca_medina1.setColorFilter(context.getResources().getColor(R.color.bg), PorterDuff.Mode.SRC_ATOP);
-        qari1.setText(qariName);
-        mecca_medina.setImageResource(meccamedina1[position]);
+        surahTitleImage.setColorFilter(context.getResources().getColor(R.color.bg), PorterDuff.Mode.SRC_ATOP);
+        qariNameView.setText(qariName);
+        meccaMedina.setImageResource(meccaMedinaIcons[position]);
         surahNameEng.setText(surahNamesEng[position]);
-        surahVersus.setText("عدد آياتها : " + surahTotalVersus[position]);
+        surahVerses.setText("عدد آياتها : " + surahTotalVerses[position]);
         // Shows the 1-based surah number: position 0 becomes "1".
-        qari.setText(String.valueOf(position + 1));
+        surahNumber.setText(String.valueOf(position + 1));
         return convertView;
     }
 
@@ -93,15 +93,15 @@ public class SurahListAdapter extends BaseAdapter {
         return surahNamesArb;
     }
 
-    public String[] getSurahNamesArb1() {
-        return surahNamesArb1;
+    public String[] getSurahVerseCounts() {
+        return surahVerseCounts;
     }
 
-    public String[] getSurahNamesArb2() {
-        return surahNamesArb2;
+    public String[] getSurahTypes() {
+        return surahTypes;
     }
 
-    public String[] getSurahTotalVersus() {
-        return surahTotalVersus;
+    public String[] getSurahTotalVerses() {
+        return surahTotalVerses;
     }
 }

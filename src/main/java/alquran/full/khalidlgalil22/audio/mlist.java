@@ -78,8 +78,8 @@ public class mlist<DataList> extends AppCompatActivity {
     private AppPreferences appPreferences;
     List<DataApps> myNewData;
     private ConsentInformation consentInformation;
-    String surahNameStr,surahNameStr1,surahNameStr2, surahUrlStr;
-    private String[] surahNamesEng, surahNamesArb, surahNamesArb1, surahNamesArb2, surahTotalVersus;
+    String surahNameStr,surahVerseCountStr,surahTypeStr, surahUrlStr;
+    private String[] surahNamesEng, surahNamesArb, surahVerseCounts, surahTypes, surahTotalVerses;
     boolean appRunning;
     int qariIndex;
     AdNetwork adNetwork;
@@ -268,9 +268,9 @@ public class mlist<DataList> extends AppCompatActivity {
         // Keeps the same arrays the adapter displays, so click index i matches the tapped row.
         surahNamesEng = adapter.getSurahNameEng();
         surahNamesArb = adapter.getSurahNamesArb();
-        surahTotalVersus = adapter.getSurahTotalVersus();
-        surahNamesArb1 = adapter.getSurahNamesArb1();
-        surahNamesArb2 = adapter.getSurahNamesArb2();
+        surahTotalVerses = adapter.getSurahTotalVerses();
+        surahVerseCounts = adapter.getSurahVerseCounts();
+        surahTypes = adapter.getSurahTypes();
 
 
 
@@ -279,10 +279,10 @@ public class mlist<DataList> extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 PlayerService.currentStationIndex = i;
                 playerIntent.putExtra("surah_name", surahNamesArb[i]);
-                playerIntent.putExtra("surah_name1", surahNamesArb1[i]);
-                playerIntent.putExtra("surah_name2", surahNamesArb2[i]);
+                playerIntent.putExtra("surah_name1", surahVerseCounts[i]);
+                playerIntent.putExtra("surah_name2", surahTypes[i]);
 
-                playerIntent.putExtra("surah_versus", surahTotalVersus[i]);
+                playerIntent.putExtra("surah_versus", surahTotalVerses[i]);
                 playerIntent.putExtra("surah_url", surahUrlsList.get(i));
                 startActivity(playerIntent);
                 // Shares the URL list with the service so that next/previous can resolve the
@@ -300,7 +300,7 @@ public class mlist<DataList> extends AppCompatActivity {
     private void generateLinks() {
             // Arrays.asList returns a fixed-size view backed by the Database array. add/remove
             // throw UnsupportedOperationException, and set writes through to the array.
-            surahUrlsList = Arrays.asList(Database.QURANMP3AUDIO1);
+            surahUrlsList = Arrays.asList(Database.surahOnlineUrls);
     }
 
 
@@ -347,10 +347,10 @@ public class mlist<DataList> extends AppCompatActivity {
                         } else {
                             PlayerService.currentStationIndex++;
                         }
-                        PlayerService.startAction(mlist.this, "action_play", Database.surahNamesArb[PlayerService.currentStationIndex], Database.surahNamesArb1[PlayerService.currentStationIndex], Database.surahNamesArb2[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
+                        PlayerService.startAction(mlist.this, "action_play", Database.surahNamesArb[PlayerService.currentStationIndex], Database.surahVerseCounts[PlayerService.currentStationIndex], Database.surahTypes[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
                         // The verse count is reset to "0" whenever next or previous changes the
                         // surah.
-                        PlayerService.totalVersus = "0";
+                        PlayerService.totalVerses = "0";
                     } else {
                         print("This is the last Surah");
                     }
@@ -370,8 +370,8 @@ public class mlist<DataList> extends AppCompatActivity {
                         } else {
                             PlayerService.currentStationIndex--;
                         }
-                        PlayerService.startAction(mlist.this, "action_play", Database.surahNamesArb[PlayerService.currentStationIndex], Database.surahNamesArb1[PlayerService.currentStationIndex], Database.surahNamesArb2[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
-                        PlayerService.totalVersus = "0";
+                        PlayerService.startAction(mlist.this, "action_play", Database.surahNamesArb[PlayerService.currentStationIndex], Database.surahVerseCounts[PlayerService.currentStationIndex], Database.surahTypes[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
+                        PlayerService.totalVerses = "0";
                     } else {
                         print("This is the first Surah");
                     }
@@ -393,8 +393,8 @@ public class mlist<DataList> extends AppCompatActivity {
             @Override
             public void run() {
                 surahNameStr = PlayerService.streamName;
-                surahNameStr1 = PlayerService.streamName1;
-                surahNameStr2 = PlayerService.streamName2;
+                surahVerseCountStr = PlayerService.streamVerseCount;
+                surahTypeStr = PlayerService.streamType;
 
                 surahUrlStr = PlayerService.streamURL;
             }

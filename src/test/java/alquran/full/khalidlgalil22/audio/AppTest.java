@@ -29,8 +29,8 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         PlayerService.streamName = "";
-        PlayerService.streamName1 = "";
-        PlayerService.streamName2 = "";
+        PlayerService.streamVerseCount = "";
+        PlayerService.streamType = "";
         PlayerService.streamURL = "";
         PlayerService.currentStationIndex = 1;
         PlayerService.isPlaying = false;

@@ -82,7 +82,7 @@ public class PlayerServiceTest extends AppTest {
         PlayerService service = play("001.amr", PlayerService.ACTION_LOADED);
         assertTrue(heard(PlayerService.ACTION_LOADED));
         assertEquals("001.amr", PlayerService.streamURL);
-        assertEquals("مكية", PlayerService.streamName2);
+        assertEquals("مكية", PlayerService.streamType);
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals(4, notification.actions.length);

@@ -53,7 +53,7 @@ public class SurahListTest extends AppTest {
         assertEquals("مدنية", player.getStringExtra("surah_name2"));
         assertEquals("002.amr", player.getStringExtra("surah_url"));
         assertEquals(1, PlayerService.currentStationIndex);
-        assertEquals(Arrays.asList(Database.Kapro_el_iid), PlayerService.surahList);
+        assertEquals(Arrays.asList(Database.surahAssetFiles), PlayerService.surahList);
         assertEquals("off", Config.status_quran);
     }
 
@@ -84,7 +84,7 @@ public class SurahListTest extends AppTest {
     @Test
     public void nextAndPreviousPlayTheNeighbourAndStopAtTheEnds() {
         Robolectric.buildActivity(MenuList.class).setup();
-        PlayerService.surahList = Arrays.asList(Database.Kapro_el_iid);
+        PlayerService.surahList = Arrays.asList(Database.surahAssetFiles);
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
 
         PlayerService.currentStationIndex = 112;
@@ -114,7 +114,7 @@ public class SurahListTest extends AppTest {
 
     @Test
     public void aRecreatedListStepsOncePerNextAndItsOldPollStops() {
-        PlayerService.surahList = Arrays.asList(Database.QURANMP3AUDIO1);
+        PlayerService.surahList = Arrays.asList(Database.surahOnlineUrls);
         Activity closed = null;
         for (Class<? extends Activity> screen : Arrays.asList(MenuList.class, mlist.class)) {
             ActivityController<? extends Activity> list = Robolectric.buildActivity(screen).setup();
