@@ -183,7 +183,7 @@ public class MenuList extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Sets the shared index to the tapped row, so next and previous continue from it.
                 // The adapter arrays and the URL list must line up by position.
-                PlayerService.currentStationIndex = position;
+                PlayerService.currentSurahIndex = position;
                 playerIntent.putExtra("surah_name", surahNamesArb[position]);
                 playerIntent.putExtra("surah_name1", surahVerseCounts[position]);
                 playerIntent.putExtra("surah_name2", surahTypes[position]);
@@ -269,16 +269,16 @@ public class MenuList extends AppCompatActivity {
                 try {
                     // Next is allowed only while the index is below 113, so a step forward reaches
                     // at most 113. At 113 the user gets a toast instead of a new track.
-                    if (PlayerService.currentStationIndex < 113) {
+                    if (PlayerService.currentSurahIndex < 113) {
                         if (PlayerService.isShuffleOn) {
-                            PlayerService.currentStationIndex = getRandomIndex();
+                            PlayerService.currentSurahIndex = getRandomIndex();
                         } else {
-                            PlayerService.currentStationIndex++;
+                            PlayerService.currentSurahIndex++;
                         }
                         // Next/previous take names from Database arrays, while a row tap takes
                         // them from the adapter's arrays.
-                        PlayerService.startAction(MenuList.this, "action_play", Database.surahNamesArb[PlayerService.currentStationIndex],
-                                Database.surahVerseCounts[PlayerService.currentStationIndex], Database.surahTypes[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
+                        PlayerService.startAction(MenuList.this, "action_play", Database.surahNamesArb[PlayerService.currentSurahIndex],
+                                Database.surahVerseCounts[PlayerService.currentSurahIndex], Database.surahTypes[PlayerService.currentSurahIndex], PlayerService.surahList.get(PlayerService.currentSurahIndex));
 
                         PlayerService.totalVerses = "0";
                     } else {
@@ -296,13 +296,13 @@ public class MenuList extends AppCompatActivity {
                 try {
                     // Previous is allowed only above 0, so a plain step back never goes below 0.
                     // With shuffle on, it jumps to a random index instead.
-                    if (PlayerService.currentStationIndex > 0) {
+                    if (PlayerService.currentSurahIndex > 0) {
                         if (PlayerService.isShuffleOn) {
-                            PlayerService.currentStationIndex = getRandomIndex();
+                            PlayerService.currentSurahIndex = getRandomIndex();
                         } else {
-                            PlayerService.currentStationIndex--;
+                            PlayerService.currentSurahIndex--;
                         }
-                        PlayerService.startAction(MenuList.this, "action_play", Database.surahNamesArb[PlayerService.currentStationIndex], Database.surahVerseCounts[PlayerService.currentStationIndex], Database.surahTypes[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
+                        PlayerService.startAction(MenuList.this, "action_play", Database.surahNamesArb[PlayerService.currentSurahIndex], Database.surahVerseCounts[PlayerService.currentSurahIndex], Database.surahTypes[PlayerService.currentSurahIndex], PlayerService.surahList.get(PlayerService.currentSurahIndex));
 
                         PlayerService.totalVerses = "0";
                     } else {

@@ -1,7 +1,5 @@
 package alquran.full.khalidlgalil22.audio;
 
-import alquran.full.khalidlgalil22.audio.activities.Home;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -70,15 +68,15 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     public static final String ACTION_PREVIOUS = "action_previous";
     public static final String ACTION_CURRENT_POS = "action_current_pos";
     public static final String ACTION_BUFFERING_TIME = "action_buffering_time";
-    public static final String ACION_PAYLOAD = "action_payload";
-    public static final String ACION_SEEK_TO = "action_seek_to";
+    public static final String ACTION_PAYLOAD = "action_payload";
+    public static final String ACTION_SEEK_TO = "action_seek_to";
     private static final String STREAM_NAME_PARAMETER = "parameter_stream_name";
     private static final String STREAM_VERSE_COUNT_PARAMETER = "parameter_stream_name1";
     private static final String STREAM_TYPE_PARAMETER = "parameter_stream_name2";
     private static final String STREAM_URL_PARAMETER = "parameter_stream_url";
     public final static String FROM_RECORDING_PLAYER = "from_recording_player";
     private final String MY_TAG = "mytag";
-    public static int currentStationIndex = 1;
+    public static int currentSurahIndex = 1;
     private static final int NOTIFICATION_TAG = 7953;
     /**
      * Track names and URL are overwritten only by non-null intent extras, so an intent that
@@ -88,7 +86,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     public static String streamVerseCount = "";
     public static String streamType = "";
     public static String streamURL = "";
-    public static int currentPlayinRecording = -1;
+    public static int currentPlayingRecording = -1;
     public static boolean isPlaying = false;
     public static boolean playingRecording = false;
     public static boolean isPaused = false;
@@ -103,7 +101,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     public static final int ONGOING_NOTIFICATION_ID = 19;
 
     Handler handlerPlayerPosition;
-    public boolean exoMedia;
+    public boolean needsNewSource;
     private ExoPlayer exoPlayer;
 
     private WifiManager.WifiLock wifiLock;
@@ -111,7 +109,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     public DataSource.Factory dataSourceFactory;
     public HlsMediaSource hlsMediaSource;
     LocalBroadcastManager broadcastManager;
-    boolean playerStoped;
+    boolean playerStopped;
     MediaSessionCompat mMediaSession;
     private AudioManager mAudioManager;
     private boolean shouldResumeAfterInterruption;
@@ -201,13 +199,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     private PendingIntent pendingAction(String action) {
-        Intent pauseIntent = new Intent(this, PlayerService.class);
-        pauseIntent.setAction(action);
+        Intent actionIntent = new Intent(this, PlayerService.class);
+        actionIntent.setAction(action);
         // Request code 0 is shared by every button. The intents still stay distinct because their
         // actions differ, which keeps each PendingIntent from replacing another.
-        PendingIntent pausePendingIntent =
-                PendingIntent.getService(this, 0, pauseIntent, PendingIntent.FLAG_IMMUTABLE);
-        return pausePendingIntent;
+        return PendingIntent.getService(this, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private MediaStyle mediaStyle() {
@@ -280,11 +276,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         }
 
         broadcastManager = LocalBroadcastManager.getInstance(this);
-        IntentFilter seekbar = new IntentFilter();
-        seekbar.addAction(ACION_SEEK_TO);
+        IntentFilter seekFilter = new IntentFilter();
+        seekFilter.addAction(ACTION_SEEK_TO);
         // Seek requests from the UI arrive as local broadcasts handled by
         // seekbarBroadcastReceiver.
-        broadcastManager.registerReceiver(seekbarBroadcastReceiver, seekbar);
+        broadcastManager.registerReceiver(seekbarBroadcastReceiver, seekFilter);
 
         if (intent != null && intent.getAction() != null) {
             String action = intent.getAction();
@@ -294,25 +290,25 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             String theStreamURL = intent.getStringExtra(STREAM_URL_PARAMETER);
             // With no player yet, a fresh source must be prepared rather than resumed.
             if (exoPlayer == null) {
-                exoMedia = true;
+                needsNewSource = true;
             } else {
-                exoMedia = false;
+                needsNewSource = false;
             }
 
             if (theStreamName != null) {
                 streamName = theStreamName;
             }
             if (streamType != null) {
-                this.streamType = streamType;
+                PlayerService.streamType = streamType;
             }
             if (streamVerseCount != null) {
-                this.streamVerseCount = streamVerseCount;
+                PlayerService.streamVerseCount = streamVerseCount;
             }
             if (theStreamURL != null) {
                 // A different URL forces a new source to be prepared. The same URL on an existing
                 // player just resumes at the current position.
-                if (streamURL.equals(theStreamURL) == false) {
-                    exoMedia = true;
+                if (!streamURL.equals(theStreamURL)) {
+                    needsNewSource = true;
                 }
                 streamURL = theStreamURL;
             }
@@ -339,7 +335,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
                     if (exoPlayer == null) initializeExoplayer();
 
-                    if (exoMedia) {
+                    if (needsNewSource) {
                         try {
                             if (Config.status_quran.equals("on")) {
                                 MediaSource mediaSource = buildMediaSource(Uri.parse(streamURL));
@@ -404,7 +400,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 mController.getTransportControls().pause();
                 buildNotification("ic_play");
             } else if (action.equalsIgnoreCase(ACTION_STOP)) {
-                ((NotificationManager) getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE)).cancel(5354);
+                ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(5354);
             } else if (action.equalsIgnoreCase(ACTION_PREVIOUS)) {
                 mController.getTransportControls().skipToPrevious();
                 buildNotification("pause");
@@ -414,16 +410,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             } else if (action.equalsIgnoreCase(ACTION_NOTIF_STOP)) {
                 // The notification's close button goes through a new ACTION_STOP start command, so
                 // all stop handling stays in the one branch above.
-                startAction(this, ACTION_STOP, streamName, this.streamVerseCount, this.streamType, streamURL);
+                startAction(this, ACTION_STOP, streamName, PlayerService.streamVerseCount, PlayerService.streamType, streamURL);
             }
 
 
         }
-
-        Intent notificationIntent = new Intent(this, Home.class);
-        PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -440,7 +431,6 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         // position "0" as an end marker and stops rescheduling.
         final Intent intent = new Intent(ACTION_CURRENT_POS);
         final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(PlayerService.this);
-        handlerPlayerPosition = null;
         handlerPlayerPosition = new Handler();
         try {
             handlerPlayerPosition.postDelayed(new Runnable() {
@@ -448,7 +438,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     // An error may have dropped the player since this was posted.
                     if (exoPlayer == null) return;
                     intent.putExtra("total", String.valueOf(exoPlayer.getDuration() / 1000));
-                    intent.putExtra(ACION_PAYLOAD, String.valueOf(exoPlayer.getCurrentPosition() / 1000));
+                    intent.putExtra(ACTION_PAYLOAD, String.valueOf(exoPlayer.getCurrentPosition() / 1000));
                     broadcastManager.sendBroadcast(intent);
 
                     if (isPlaying & handlerPlayerPosition != null) {
@@ -456,7 +446,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     } else {
                         Log.d(MY_TAG, "Buffering: Thread stops");
                         intent.putExtra("total", "-100");
-                        intent.putExtra(ACION_PAYLOAD, "0");
+                        intent.putExtra(ACTION_PAYLOAD, "0");
                         broadcastManager.sendBroadcast(intent);
                     }
                 }
@@ -474,9 +464,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 // The payload is a position in seconds; "42" seeks to 42,000 ms. An empty string
                 // is ignored. A missing or non-numeric payload throws and is swallowed by the
                 // outer catch.
-                if (!intent.getStringExtra(ACION_PAYLOAD).equals("")) {
+                if (!intent.getStringExtra(ACTION_PAYLOAD).equals("")) {
                     if (exoPlayer != null) {
-                        long pos = Long.parseLong(intent.getStringExtra(ACION_PAYLOAD));
+                        long pos = Long.parseLong(intent.getStringExtra(ACTION_PAYLOAD));
                         try {
                             exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), pos * 1000);
                         } catch (Exception ex) {
@@ -498,10 +488,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(getApplicationContext(), trackSelectionFactory);
 
-        DefaultLoadControl conL = new DefaultLoadControl();
+        DefaultLoadControl loadControl = new DefaultLoadControl();
         exoPlayer = new ExoPlayer.Builder(getApplicationContext())
                 .setTrackSelector(trackSelector)
-                .setLoadControl(conL)
+                .setLoadControl(loadControl)
                 .build();
 
 
@@ -544,14 +534,14 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                             startPlaying();
                         }
                         // A "file:" URL or the FROM_RECORDING_PLAYER marker counts as a recording.
-                        // Anything else resets currentPlayinRecording to -1.
+                        // Anything else resets currentPlayingRecording to -1.
                         if (streamURL.startsWith("file:") | streamURL.equals(FROM_RECORDING_PLAYER)) {
                             isPlaying = true;
                             playingRecording = true;
                         } else {
                             isPlaying = true;
                             playingRecording = false;
-                            currentPlayinRecording = -1;
+                            currentPlayingRecording = -1;
                         }
 
                         sendAudioLengthInfo();
@@ -584,8 +574,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
         ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory);
 
-        MediaSource mediaSource = sourceFactory.createMediaSource(MediaItem.fromUri(uri));
-        return mediaSource;
+        return sourceFactory.createMediaSource(MediaItem.fromUri(uri));
     }
 
     /**
@@ -595,8 +584,6 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     private void sendAudioLengthInfo() {
         final Intent intent = new Intent(ACTION_CURRENT_POS);
         final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(PlayerService.this);
-
-        handlerPlayerPosition = null;
         handlerPlayerPosition = new Handler();
 
         try {
@@ -605,14 +592,14 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     // An error may have dropped the player since this was posted.
                     if (exoPlayer == null) return;
                     intent.putExtra("total", String.valueOf(exoPlayer.getDuration() / 1000));
-                    intent.putExtra(ACION_PAYLOAD, String.valueOf(exoPlayer.getCurrentPosition() / 1000));
+                    intent.putExtra(ACTION_PAYLOAD, String.valueOf(exoPlayer.getCurrentPosition() / 1000));
                     broadcastManager.sendBroadcast(intent);
 
                     if (isPlaying & handlerPlayerPosition != null) {
                         handlerPlayerPosition.postDelayed(this, 500);
                     } else {
                         intent.putExtra("total", "-100");
-                        intent.putExtra(ACION_PAYLOAD, "0");
+                        intent.putExtra(ACTION_PAYLOAD, "0");
                         broadcastManager.sendBroadcast(intent);
                     }
                 }
@@ -641,13 +628,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             }
             // Pausing through a start command runs the same path as a user pause, including the
             // notification update.
-            startAction(this, ACTION_PAUSE, streamName, this.streamVerseCount, this.streamType, streamURL);
+            startAction(this, ACTION_PAUSE, streamName, streamVerseCount, streamType, streamURL);
 
         } else {
             //GAIN -> PLAY
             if (shouldResumeAfterInterruption) {
                 // Resuming sends ACTION_PLAY, which requests audio focus again before playing.
-                startAction(this, ACTION_PLAY, streamName, this.streamVerseCount, this.streamType, streamURL);
+                startAction(this, ACTION_PLAY, streamName, streamVerseCount, streamType, streamURL);
             }
         }
     }

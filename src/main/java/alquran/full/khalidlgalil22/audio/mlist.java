@@ -277,7 +277,7 @@ public class mlist<DataList> extends AppCompatActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PlayerService.currentStationIndex = i;
+                PlayerService.currentSurahIndex = i;
                 playerIntent.putExtra("surah_name", surahNamesArb[i]);
                 playerIntent.putExtra("surah_name1", surahVerseCounts[i]);
                 playerIntent.putExtra("surah_name2", surahTypes[i]);
@@ -339,15 +339,15 @@ public class mlist<DataList> extends AppCompatActivity {
                 try {
                     // Index 113 is the last of the 114 surahs. Below it, a step forward stays in
                     // range.
-                    if (PlayerService.currentStationIndex < 113) {
+                    if (PlayerService.currentSurahIndex < 113) {
                         if (PlayerService.isShuffleOn) {
                             // Shuffle replaces the step with a random index from 0 to 113, which
                             // may equal the current one.
-                            PlayerService.currentStationIndex = getRandomIndex();
+                            PlayerService.currentSurahIndex = getRandomIndex();
                         } else {
-                            PlayerService.currentStationIndex++;
+                            PlayerService.currentSurahIndex++;
                         }
-                        PlayerService.startAction(mlist.this, "action_play", Database.surahNamesArb[PlayerService.currentStationIndex], Database.surahVerseCounts[PlayerService.currentStationIndex], Database.surahTypes[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
+                        PlayerService.startAction(mlist.this, "action_play", Database.surahNamesArb[PlayerService.currentSurahIndex], Database.surahVerseCounts[PlayerService.currentSurahIndex], Database.surahTypes[PlayerService.currentSurahIndex], PlayerService.surahList.get(PlayerService.currentSurahIndex));
                         // The verse count is reset to "0" whenever next or previous changes the
                         // surah.
                         PlayerService.totalVerses = "0";
@@ -364,13 +364,13 @@ public class mlist<DataList> extends AppCompatActivity {
             } else if ((action.equalsIgnoreCase("action_previous"))) {
                 try {
                     // Index 0 is the first surah, so stepping back is allowed only above it.
-                    if (PlayerService.currentStationIndex > 0) {
+                    if (PlayerService.currentSurahIndex > 0) {
                         if (PlayerService.isShuffleOn) {
-                            PlayerService.currentStationIndex = getRandomIndex();
+                            PlayerService.currentSurahIndex = getRandomIndex();
                         } else {
-                            PlayerService.currentStationIndex--;
+                            PlayerService.currentSurahIndex--;
                         }
-                        PlayerService.startAction(mlist.this, "action_play", Database.surahNamesArb[PlayerService.currentStationIndex], Database.surahVerseCounts[PlayerService.currentStationIndex], Database.surahTypes[PlayerService.currentStationIndex], PlayerService.surahList.get(PlayerService.currentStationIndex));
+                        PlayerService.startAction(mlist.this, "action_play", Database.surahNamesArb[PlayerService.currentSurahIndex], Database.surahVerseCounts[PlayerService.currentSurahIndex], Database.surahTypes[PlayerService.currentSurahIndex], PlayerService.surahList.get(PlayerService.currentSurahIndex));
                         PlayerService.totalVerses = "0";
                     } else {
                         print("This is the first Surah");

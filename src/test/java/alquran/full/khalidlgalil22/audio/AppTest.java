@@ -32,7 +32,7 @@ public abstract class AppTest {
         PlayerService.streamVerseCount = "";
         PlayerService.streamType = "";
         PlayerService.streamURL = "";
-        PlayerService.currentStationIndex = 1;
+        PlayerService.currentSurahIndex = 1;
         PlayerService.isPlaying = false;
         PlayerService.isPaused = false;
         PlayerService.isRepeatOn = false;

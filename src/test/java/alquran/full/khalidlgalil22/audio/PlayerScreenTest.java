@@ -55,7 +55,7 @@ public class PlayerScreenTest extends AppTest {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
         broadcasts.sendBroadcast(new Intent(PlayerService.ACTION_LOADED));
         broadcasts.sendBroadcast(new Intent(PlayerService.ACTION_CURRENT_POS)
-                .putExtra("total", "125").putExtra(PlayerService.ACION_PAYLOAD, "5"));
+                .putExtra("total", "125").putExtra(PlayerService.ACTION_PAYLOAD, "5"));
         Loop.idleFor(0);
         assertEquals(View.GONE, player.findViewById(R.id.progressbar).getVisibility());
         assertEquals(R.drawable.pause, iconOf(player, R.id.playe_btn));

@@ -52,7 +52,7 @@ public class SurahListTest extends AppTest {
         assertEquals("286", player.getStringExtra("surah_name1"));
         assertEquals("مدنية", player.getStringExtra("surah_name2"));
         assertEquals("002.amr", player.getStringExtra("surah_url"));
-        assertEquals(1, PlayerService.currentStationIndex);
+        assertEquals(1, PlayerService.currentSurahIndex);
         assertEquals(Arrays.asList(Database.surahAssetFiles), PlayerService.surahList);
         assertEquals("off", Config.status_quran);
     }
@@ -65,7 +65,7 @@ public class SurahListTest extends AppTest {
         assertEquals("الفاتحة", player.getStringExtra("surah_name"));
         assertEquals("مكية", player.getStringExtra("surah_name2"));
         assertEquals(Config.QLink + "001" + Config.AUDIO_Online, player.getStringExtra("surah_url"));
-        assertEquals(0, PlayerService.currentStationIndex);
+        assertEquals(0, PlayerService.currentSurahIndex);
         assertEquals("on", Config.status_quran);
     }
 
@@ -87,14 +87,14 @@ public class SurahListTest extends AppTest {
         PlayerService.surahList = Arrays.asList(Database.surahAssetFiles);
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
 
-        PlayerService.currentStationIndex = 112;
+        PlayerService.currentSurahIndex = 112;
         broadcasts.sendBroadcast(new Intent(PlayerService.ACTION_NEXT));
         Loop.idleFor(0);
         Intent play = shadowOf(app).getNextStartedService();
         assertEquals(PlayerService.ACTION_PLAY, play.getAction());
         assertEquals("الناس", play.getStringExtra("parameter_stream_name"));
         assertEquals("114.amr", play.getStringExtra("parameter_stream_url"));
-        assertEquals(113, PlayerService.currentStationIndex);
+        assertEquals(113, PlayerService.currentSurahIndex);
 
         broadcasts.sendBroadcast(new Intent(PlayerService.ACTION_NEXT));
         Loop.idleFor(0);
@@ -105,11 +105,11 @@ public class SurahListTest extends AppTest {
         Loop.idleFor(0);
         assertEquals("113.amr", shadowOf(app).getNextStartedService().getStringExtra("parameter_stream_url"));
 
-        PlayerService.currentStationIndex = 0;
+        PlayerService.currentSurahIndex = 0;
         broadcasts.sendBroadcast(new Intent(PlayerService.ACTION_PREVIOUS));
         Loop.idleFor(0);
         assertEquals("This is the first Surah", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, PlayerService.currentStationIndex);
+        assertEquals(0, PlayerService.currentSurahIndex);
     }
 
     @Test
@@ -120,10 +120,10 @@ public class SurahListTest extends AppTest {
             ActivityController<? extends Activity> list = Robolectric.buildActivity(screen).setup();
             closed = list.get();
             list.recreate();
-            PlayerService.currentStationIndex = 10;
+            PlayerService.currentSurahIndex = 10;
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(PlayerService.ACTION_NEXT));
             Loop.idleFor(0);
-            assertEquals(11, PlayerService.currentStationIndex);
+            assertEquals(11, PlayerService.currentSurahIndex);
             list.pause().stop().destroy();
         }
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
