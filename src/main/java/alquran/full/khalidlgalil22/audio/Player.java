@@ -60,7 +60,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
     private static final String TAG = "Player";
     private ProgressBar progressBar;
     private SeekBar seekBar;
-    private TextView playerTime, surachDuration, surahName, surahVerseCount, surahType;
+    private TextView playerTime, surahDuration, surahName, surahVerseCount, surahType;
     private RelativeLayout relative_pause;
 
 
@@ -99,7 +99,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
 
     Animation top ;
     Animation bottom ;
-    Animation retate ;
+    Animation rotate ;
 
     ImageView mini, downloadBtn;
     DownloadDialog downloadDialog;
@@ -149,9 +149,9 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
 
         top= AnimationUtils.loadAnimation(Player.this,R.anim.top);
         bottom= AnimationUtils.loadAnimation(Player.this,R.anim.bottom);
-        retate= AnimationUtils.loadAnimation(Player.this,R.anim.retate);
+        rotate= AnimationUtils.loadAnimation(Player.this,R.anim.retate);
 
-        logoplayer.setAnimation(retate);
+        logoplayer.setAnimation(rotate);
 
         ratecall();
 
@@ -235,7 +235,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
     private void initView() {
         relative_pause = findViewById(R.id.icon_player_pause);
         playerTime = findViewById(R.id.player_time);
-        surachDuration = findViewById(R.id.surah_duration);
+        surahDuration = findViewById(R.id.surah_duration);
         surahName = findViewById(R.id.surah_name);
         surahVerseCount = findViewById(R.id.AyatNumber);
         surahType = findViewById(R.id.type);
@@ -280,31 +280,31 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
 
         // repeate and shuffle button work
 
-        ImageView repeateBtn, shuffleBtn;
+        ImageView repeatBtn, shuffleBtn;
 
-        repeateBtn = findViewById(R.id.repeat_btn);
+        repeatBtn = findViewById(R.id.repeat_btn);
         shuffleBtn = findViewById(R.id.shuffle_btn);
 
         // Only the "on" icons are set here. When a mode is off, the icon from the layout is kept.
         if (PlayerService.isRepeatOn) {
-            repeateBtn.setImageResource(R.drawable.repeat);
+            repeatBtn.setImageResource(R.drawable.repeat);
         }
 
         if (PlayerService.isShuffleOn) {
             shuffleBtn.setImageResource(R.drawable.shuffle);
         }
 
-        repeateBtn.setOnClickListener(new View.OnClickListener() {
+        repeatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // The icon is set from the state before the toggle, so it shows the new state once
                 // the flag flips below.
                 if (PlayerService.isRepeatOn) {
-                    repeateBtn.setImageResource(R.drawable.repeat_off);
+                    repeatBtn.setImageResource(R.drawable.repeat_off);
 
                 } else {
-                    repeateBtn.setImageResource(R.drawable.repeat);
+                    repeatBtn.setImageResource(R.drawable.repeat);
                 }
                 PlayerService.isRepeatOn = !PlayerService.isRepeatOn;
             }
@@ -412,8 +412,8 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
      * The pause icon is shown only when the service is playing and not paused. In every other case
      * the play icon and the pause overlay are shown.
      */
-    private void isPlaying(boolean plying) {
-        if (plying) {
+    private void isPlaying(boolean playing) {
+        if (playing) {
             if (!PlayerService.isPaused) {
                 playBtn.setImageResource(R.drawable.pause);
                 relative_pause.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
      */
     private void resetSeekbarAndTime() {
         seekBar.setProgress(0);
-        surachDuration.setText("00:00");
+        surahDuration.setText("00:00");
         playerTime.setText("00:00");
         isPlaying(false);
     }
@@ -485,7 +485,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
                 try {
                     if (payload != null) {
                         pos = Integer.parseInt(payload);
-                        total = Integer.valueOf(intent.getStringExtra("total"));
+                        total = Integer.parseInt(intent.getStringExtra("total"));
 
                         if (total == -100) {
                             resetSeekbarAndTime();
@@ -497,7 +497,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
                             String totalStr = getTimeFromSec(total);
                             String currentStr = getTimeFromSec(pos);
 
-                            surachDuration.setText(totalStr);
+                            surahDuration.setText(totalStr);
                             playerTime.setText(currentStr);
                         }
                     } else {
@@ -582,9 +582,9 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
      */
     public void ratecall(){
         if (Home.TimerRate != 0){
-            int cd2 = Home.TimerRate * 1000;
+            int delayMillis = Home.TimerRate * 1000;
             is_timer_run =true;
-            countDownTimer = new CountDownTimer(cd2, 1000) {
+            countDownTimer = new CountDownTimer(delayMillis, 1000) {
                 @Override
                 public void onTick(long l) {
 
@@ -594,12 +594,12 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
                     // Errors here are swallowed, for example when the timer finishes after this
                     // activity's window is gone.
                     try {
-                        AlertDialog.Builder mainalert = new AlertDialog.Builder(Player.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Player.this);
                         ViewGroup viewGroup = findViewById(android.R.id.content);
-                        View v1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_saved, viewGroup, false);
-                        RatingBar ratingbar = v1.findViewById(R.id.ratingbar);
-                        mainalert.setView(v1);
-                        final AlertDialog dialog = mainalert.create();
+                        View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_saved, viewGroup, false);
+                        RatingBar ratingbar = dialogView.findViewById(R.id.ratingbar);
+                        builder.setView(dialogView);
+                        final AlertDialog dialog = builder.create();
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();

@@ -70,7 +70,7 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
     LocalBroadcastManager broadcastManager = null;
     IntentFilter filter;
     ImageView prevBtn, playBtn, mini,back, nextBtn, downloadBtn,background;
-    TextView playerTime, surachDuration, surahName, surahVerseCount,surahType;
+    TextView playerTime, surahDuration, surahName, surahVerseCount,surahType;
     String surahNameStr, surahUrlStr;
     String surahTypeStr;
     SeekBar seekBar;
@@ -89,7 +89,7 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
     ImageView logoplayer;
     Animation top;
     Animation bottom;
-    Animation retate;
+    Animation rotate;
 
     private AppPreferences appPreferences;
     private DrawerLayout drawerLayout;
@@ -128,12 +128,9 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
         logoplayer = findViewById(R.id.logoplayer);
         top= AnimationUtils.loadAnimation(this,R.anim.top);
         bottom= AnimationUtils.loadAnimation(this,R.anim.bottom);
-        retate = AnimationUtils.loadAnimation(this,R.anim.retate);
+        rotate = AnimationUtils.loadAnimation(this,R.anim.retate);
 
-        logoplayer.setAnimation(retate);
-        top= AnimationUtils.loadAnimation(this,R.anim.top);
-        bottom= AnimationUtils.loadAnimation(this,R.anim.bottom);
-        retate = AnimationUtils.loadAnimation(this,R.anim.retate);
+        logoplayer.setAnimation(rotate);
         ratecall();
 
         back = findViewById(R.id.back);
@@ -204,7 +201,7 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
     private void initView() {
         relative_pause = findViewById(R.id.icon_player_pause);
         playerTime = findViewById(R.id.player_time);
-        surachDuration = findViewById(R.id.surah_duration);
+        surahDuration = findViewById(R.id.surah_duration);
         surahName = findViewById(R.id.surah_name);
         surahVerseCount = findViewById(R.id.AyatNumber);
         surahType = findViewById(R.id.type);
@@ -239,25 +236,25 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
             public void onStopTrackingTouch(SeekBar bar) {
             }
         });
-        ImageView repeateBtn = (ImageView) findViewById(R.id.repeat_btn);
-        ImageView shuffleBtn = (ImageView) findViewById(R.id.shuffle_btn);
+        ImageView repeatBtn = findViewById(R.id.repeat_btn);
+        ImageView shuffleBtn = findViewById(R.id.shuffle_btn);
         // The icons start from the service's current flags, so they stay right when the screen is
         // reopened.
         if (PlayerService.isRepeatOn) {
-            repeateBtn.setImageResource(R.drawable.repeat);
+            repeatBtn.setImageResource(R.drawable.repeat);
         }
         if (PlayerService.isShuffleOn) {
             shuffleBtn.setImageResource(R.drawable.shuffle);
         }
-        repeateBtn.setOnClickListener(new View.OnClickListener() {
+        repeatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // The icon is chosen from the state before the toggle, then the shared flag is
                 // flipped.
                 if (PlayerService.isRepeatOn) {
-                    repeateBtn.setImageResource(R.drawable.repeat_off);
+                    repeatBtn.setImageResource(R.drawable.repeat_off);
                 } else {
-                    repeateBtn.setImageResource(R.drawable.repeat);
+                    repeatBtn.setImageResource(R.drawable.repeat);
                 }
                 PlayerService.isRepeatOn = !PlayerService.isRepeatOn;
             }
@@ -354,7 +351,7 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
 
     private void resetSeekbarAndTime() {
         seekBar.setProgress(0);
-        surachDuration.setText("00:00");
+        surahDuration.setText("00:00");
         playerTime.setText("00:00");
         isPlaying(false);
     }
@@ -398,17 +395,17 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
                     // the bar unchanged. A null payload hides the bar.
                     if (payload != null) {
                         int current = Integer.parseInt(payload);
-                        int seekBarMax=Integer.valueOf(intent.getStringExtra("total"));
+                        int seekBarMax=Integer.parseInt(intent.getStringExtra("total"));
                         if (seekBarMax==-100){
                             resetSeekbarAndTime();
                         }else {
                             seekBar.setMax(seekBarMax);
                             seekBar.setProgress(current);
                             seekBar.setVisibility(View.VISIBLE);
-                            String TotalDuration=getTimeFromSec(seekBarMax);
-                            String durance = getTimeFromSec(current);
-                            surachDuration.setText(TotalDuration);
-                            playerTime.setText(durance);
+                            String totalDuration=getTimeFromSec(seekBarMax);
+                            String currentTime = getTimeFromSec(current);
+                            surahDuration.setText(totalDuration);
+                            playerTime.setText(currentTime);
                         }
 
                     } else {
@@ -482,9 +479,9 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
     public void ratecall(){
 
         if (Home.TimerRate != 0) {
-            int no2 = 1000 * Home.TimerRate;
+            int delayMillis = 1000 * Home.TimerRate;
             is_timer_run = true;
-            countDownTimer = new CountDownTimer(no2, 1000) {
+            countDownTimer = new CountDownTimer(delayMillis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -624,13 +621,13 @@ public class Player2 extends AppCompatActivity implements View.OnClickListener {
      * Press feedback: the view shrinks to 90% and is restored after 70 ms.
      */
     public void ViewAnimation(final View v) {
-        v.setScaleX((float) 0.9);
-        v.setScaleY((float) 0.9);
+        v.setScaleX(0.9f);
+        v.setScaleY(0.9f);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                v.setScaleX((float) 1);
-                v.setScaleY((float) 1);
+                v.setScaleX(1f);
+                v.setScaleY(1f);
             }
         }, 70);
     }
