@@ -230,7 +230,7 @@ public class MenuList extends AppCompatActivity {
         broadcastManager.registerReceiver(mBroadcastReceiver, filter);
     }
 
-    private void setVales() {
+    private void setValues() {
 
         // The fields are copied half a second after the call, not at the moment of the action.
         new Handler().postDelayed(new Runnable() {
@@ -291,7 +291,7 @@ public class MenuList extends AppCompatActivity {
                 }
                 // Runs even when the step was refused or failed. The stream fields are then read
                 // from PlayerService 500 ms later rather than right away.
-                setVales();
+                setValues();
             } else if (action.equalsIgnoreCase("action_previous")) {
                 try {
                     // Previous is allowed only above 0, so a plain step back never goes below 0.
@@ -313,7 +313,7 @@ public class MenuList extends AppCompatActivity {
                     e.printStackTrace();
                     print("Unable to process request");
                 }
-                setVales();
+                setValues();
             }
         }
     };
@@ -411,8 +411,7 @@ public class MenuList extends AppCompatActivity {
     private int getRandomIndex() {
         Random random = new Random();
         // Returns 0 to 113, any of the 114 surahs.
-        int index = random.nextInt(114);
-        return index;
+        return random.nextInt(114);
     }
 
 }

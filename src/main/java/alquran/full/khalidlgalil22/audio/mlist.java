@@ -58,7 +58,7 @@ import java.util.Random;
  * Lists every surah and opens Player2 for the one tapped. It also relays next/previous broadcasts
  * to PlayerService.
  */
-public class mlist<DataList> extends AppCompatActivity {
+public class mlist extends AppCompatActivity {
 
     private static final String TAG = "mlist";
     private DrawerLayout drawerLayout;
@@ -113,13 +113,13 @@ public class mlist<DataList> extends AppCompatActivity {
         adNetwork.loadInterstitialAdNetwork(1);
         adNetwork.loadNativeAdNetwork(1);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         Config.status_quran = "on";
         // Starts the connectivity poll, which keeps running until onDestroy clears the `time`
         // handler.
-        BuildChiekhList();
-        mini = (ImageView) findViewById(R.id.minimize);
-        back = (ImageView) findViewById(R.id.back);
+        buildConnectionDialog();
+        mini = findViewById(R.id.minimize);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,7 +174,7 @@ public class mlist<DataList> extends AppCompatActivity {
     }
 
 
-    public void BuildChiekhList()
+    public void buildConnectionDialog()
     {
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
@@ -190,11 +190,11 @@ public class mlist<DataList> extends AppCompatActivity {
         window.setBackgroundDrawable(new ColorDrawable(0));
 
 
-        Button refresh = (Button) dialogView.findViewById(R.id.refresh);
-        ProgressBar progress = (ProgressBar) dialogView.findViewById(R.id.progress_bar);
+        Button refresh = dialogView.findViewById(R.id.refresh);
+        ProgressBar progress = dialogView.findViewById(R.id.progress_bar);
 
 
-        TextView colose = (TextView) dialogView.findViewById(R.id.colose);
+        TextView close = dialogView.findViewById(R.id.colose);
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -211,7 +211,7 @@ public class mlist<DataList> extends AppCompatActivity {
                 }
             }
         });
-        colose.setOnClickListener(new View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -335,7 +335,7 @@ public class mlist<DataList> extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
 
-            if ((action.equalsIgnoreCase("action_next"))) {
+            if (action.equalsIgnoreCase("action_next")) {
                 try {
                     // Index 113 is the last of the 114 surahs. Below it, a step forward stays in
                     // range.
@@ -360,8 +360,8 @@ public class mlist<DataList> extends AppCompatActivity {
                 }
                 // Runs whether or not the move succeeded, so the cached names always follow the
                 // service.
-                setVales();
-            } else if ((action.equalsIgnoreCase("action_previous"))) {
+                setValues();
+            } else if (action.equalsIgnoreCase("action_previous")) {
                 try {
                     // Index 0 is the first surah, so stepping back is allowed only above it.
                     if (PlayerService.currentSurahIndex > 0) {
@@ -379,7 +379,7 @@ public class mlist<DataList> extends AppCompatActivity {
                     e.printStackTrace();
                     print("Unable to process request");
                 }
-                setVales();
+                setValues();
             }
         }
     };
@@ -387,9 +387,8 @@ public class mlist<DataList> extends AppCompatActivity {
      * Copies the service's stream fields 500 ms later, after the play action has already been
      * sent, instead of reading them straight after startAction.
      */
-    private void setVales() {
-        Handler mainHandler = new Handler();
-        Runnable myRunnable = new Runnable() {
+    private void setValues() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 surahNameStr = PlayerService.streamName;
@@ -398,8 +397,7 @@ public class mlist<DataList> extends AppCompatActivity {
 
                 surahUrlStr = PlayerService.streamURL;
             }
-        };
-        mainHandler.postDelayed(myRunnable, 500);
+        }, 500);
     }
 
     public void ViewAnimation(View view) {

@@ -334,8 +334,7 @@ public class Home extends AppCompatActivity {
         // This is the same view as startapp above. A view keeps only one click listener, so this
         // replaces the earlier one. A tap on it opens the my_developer_name link, with no
         // interstitial.
-        View viewById = findViewById(R.id.startapp);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.startapp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ViewAnimation(startapp);
@@ -360,8 +359,8 @@ public class Home extends AppCompatActivity {
                 sendIntent.setType("text/plain");
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Share " + getResources().getString(R.string.app_name));
-                String sAux = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+                String shareText = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(sendIntent, "Share link!"));
             }
         });
@@ -466,10 +465,10 @@ public class Home extends AppCompatActivity {
 
         RatingBar ratingBar = findViewById(R.id.ratingbar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                // b is true only for user changes. A rating of 4 stars or more opens the store
-                // page and closes ratingAlert if one exists.
-                if (b && v >= 4) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                // fromUser is true only for user changes. A rating of 4 stars or more opens the
+                // store page and closes ratingAlert if one exists.
+                if (fromUser && rating >= 4) {
                     getRateUs();
                     if (ratingAlert != null)
                         ratingAlert.cancel();
@@ -736,15 +735,14 @@ public class Home extends AppCompatActivity {
      */
     public void ViewAnimation(final View view) {
 
-        view.setScaleX((float) 0.9);
-        view.setScaleY((float) 0.9);
+        view.setScaleX(0.9f);
+        view.setScaleY(0.9f);
 
-        Handler handkater = new Handler();
-        handkater.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.setScaleX((float) 1);
-                view.setScaleY((float) 1);
+                view.setScaleX(1f);
+                view.setScaleY(1f);
 
             }
         }, 40);
