@@ -202,7 +202,7 @@ public class AdkarActivity extends AppCompatActivity {
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // The consent information state was updated.
                     // You are now ready to check if a form is available.
                     if (consentInformation.isConsentFormAvailable()) {
@@ -210,7 +210,7 @@ public class AdkarActivity extends AppCompatActivity {
                     }
                 },
                 // Errors are ignored.
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {}
+                requestConsentError -> {}
         );
     }
 
@@ -233,7 +233,7 @@ public class AdkarActivity extends AppCompatActivity {
                     }
                 },
                 // Errors are ignored.
-                (UserMessagingPlatform.OnConsentFormLoadFailureListener) formError -> {
+                formError -> {
 
                 }
         );
@@ -285,11 +285,11 @@ public class AdkarActivity extends AppCompatActivity {
 
             holder.cardView.setOnClickListener(v -> {
                 ViewAnimation(holder.cardView);
-                Intent open_Adkar_detail = new Intent(getApplicationContext(), AdkarDetail.class);
+                Intent openAdkarDetail = new Intent(getApplicationContext(), AdkarDetail.class);
                 // Only the position is passed. AdkarDetail uses it to index R.array.adkar_detail,
                 // so that array must keep the same order as adkar_title.
-                open_Adkar_detail.putExtra("adkar_detail", position );
-                startActivity(open_Adkar_detail);
+                openAdkarDetail.putExtra("adkar_detail", position );
+                startActivity(openAdkarDetail);
                 adNetwork.showInterstitialAdNetwork(1, adsPref.getInterstitialAdInterval());
             });
 
@@ -309,13 +309,13 @@ public class AdkarActivity extends AppCompatActivity {
                     holder.FavouriteAdkar.setImageResource(R.drawable.unbookmark);
                     // The delete uses the same title-plus-position key as the add below. The same
                     // title at two positions therefore counts as two separate bookmarks.
-                    mDatabaseAdkar.deleteChanson(AdkarName, position);
+                    mDatabaseAdkar.deleteBookmark(AdkarName, position);
                     mAdkarListArray = mDatabaseAdkar.getAllPlaylistRows();
                     notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(), "تم حدف :" + AdkarName, Toast.LENGTH_SHORT).show();
                 } else {
                     holder.FavouriteAdkar.setImageResource(R.drawable.bookmark);
-                    mDatabaseAdkar.addChansonToPlaylist(AdkarName, position);
+                    mDatabaseAdkar.addBookmark(AdkarName, position);
                     mAdkarListArray = mDatabaseAdkar.getAllPlaylistRows();
                     notifyDataSetChanged();
                     if (AdsCounter < numberOfClick_favourite) {
@@ -337,17 +337,17 @@ public class AdkarActivity extends AppCompatActivity {
         }
 
         /**
-         * Returns true if any row's getAlbnum equals Album concatenated with the number, for
+         * Returns true if any row's getAlbnum equals the title concatenated with the position, for
          * example "X" and 3 match "X3". A null list returns false.
          */
-        private boolean isAdded(String Album, int AlbumName) {
+        private boolean isAdded(String title, int position) {
             boolean added = false;
             // Replaces the adapter's list with fresh rows each time, so an earlier copy is never
             // used for the check.
             mAdkarListArray = mDatabaseAdkar.getAllPlaylistRows();
             if (mAdkarListArray != null) {
                 for (int i = 0; i < mAdkarListArray.size(); i++) {
-                    if (mAdkarListArray.get(i).getAlbnum().equals(Album+AlbumName)) {
+                    if (mAdkarListArray.get(i).getAlbnum().equals(title + position)) {
                         added = true;
                     }
                 }

@@ -171,7 +171,7 @@ public class AdkarDetail extends AppCompatActivity {
         intent.setType("text/plain");
         // Resolves a handler before starting the intent, because startActivity with no matching
         // activity throws ActivityNotFoundException.
-        if (isAvailable(intent) == true) {
+        if (isAvailable(intent)) {
             startActivity(intent);
         } else {
             Toast.makeText(getApplicationContext(), Config.NotAvailableMessage, Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class AdkarDetail extends AppCompatActivity {
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // The consent information state was updated.
                     // You are now ready to check if a form is available.
                     if (consentInformation.isConsentFormAvailable()) {
@@ -244,7 +244,7 @@ public class AdkarDetail extends AppCompatActivity {
                     }
                 },
                 // Errors are ignored.
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                requestConsentError -> {
                 }
         );
     }
@@ -268,7 +268,7 @@ public class AdkarDetail extends AppCompatActivity {
                     }
                 },
                 // Errors are ignored.
-                (UserMessagingPlatform.OnConsentFormLoadFailureListener) formError -> {
+                formError -> {
                 }
         );
     }

@@ -46,13 +46,13 @@ public class DatabaseQuran extends SQLiteOpenHelper {
         return rows;
     }
 
-    public void addChansonToPlaylist(String title, int position) {
+    public void addBookmark(String title, int position) {
         ContentValues values = new ContentValues();
         values.put(KEY_ALBNUM, title + position);
         getWritableDatabase().insert(TABLE_PLAYLIST, null, values);
     }
 
-    public void deleteChanson(String title, int position) {
+    public void deleteBookmark(String title, int position) {
         getWritableDatabase().delete(TABLE_PLAYLIST, KEY_ALBNUM + " = ?", new String[]{title + position});
     }
 
