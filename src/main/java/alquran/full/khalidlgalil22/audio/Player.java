@@ -278,7 +278,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener{
             }
         });
 
-        // repeate and shuffle button work
+        // repeat and shuffle buttons
 
         ImageView repeatBtn, shuffleBtn;
 
